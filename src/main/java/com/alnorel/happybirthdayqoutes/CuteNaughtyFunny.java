@@ -468,6 +468,13 @@ public class CuteNaughtyFunny extends Activity implements View.OnClickListener, 
 
     }
     public void temp() {
+        if (count < 2) {
+            ll4.setVisibility(View.VISIBLE);
+            Imagefour.setVisibility(View.VISIBLE);
+            Setasfour.setVisibility(View.VISIBLE);
+            Sharefour.setVisibility(View.VISIBLE);
+            Downloadfour.setVisibility(View.VISIBLE);
+        }
         switch (count) {
             case 0:
                 Image.setImageResource(R.drawable.cute1);

@@ -547,6 +547,13 @@ public class FamilyRelatives extends Activity implements View.OnClickListener,Pu
 
 
     public void temp() {
+        if (count != 5) {
+            ll4.setVisibility(View.VISIBLE);
+            Imagefour.setVisibility(View.VISIBLE);
+            Setasfour.setVisibility(View.VISIBLE);
+            Sharefour.setVisibility(View.VISIBLE);
+            Downloadfour.setVisibility(View.VISIBLE);
+        }
 
         if (count == 0) {
             Image.setImageResource(R.drawable.famil1);

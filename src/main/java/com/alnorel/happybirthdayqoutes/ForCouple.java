@@ -960,7 +960,7 @@ public class ForCouple extends Activity implements OnClickListener, PurchasesUpd
         sendIntent.setType("text/plain");
         sendIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
         sendIntent.putExtra(Intent.EXTRA_SUBJECT,
-                "Marriage Anniversary Greetings Wishes & ForCouple");
+                "Marriage Anniversary Greetings Wishes & Flowers");
         String shareMessage = "Hey! Install this App for Amazing Marriage Anniversary Greeting Cards. https://play.google.com/store/apps/details?id=com.sendgroupsms.AnniversaryGreetings";
         sendIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
 

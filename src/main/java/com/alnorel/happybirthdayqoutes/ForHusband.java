@@ -212,7 +212,7 @@ public class ForHusband extends Activity implements OnClickListener, PurchasesUp
                 Scroll.fullScroll(View.FOCUS_UP);
                 count--;
                 if (count < 0) {
-                    count = 11;
+                    count = 10;
                 }
                 temp();
                 enable();
@@ -223,7 +223,7 @@ public class ForHusband extends Activity implements OnClickListener, PurchasesUp
             public void onClick(View arg0) {
                 Scroll.fullScroll(View.FOCUS_UP);
                 count++;
-                if (count > 4) {
+                if (count > 10) {
                     count = 0;
                 }
                 temp();
@@ -597,6 +597,13 @@ public class ForHusband extends Activity implements OnClickListener, PurchasesUp
 
 
     public void temp() {
+        if (count != 10) {
+            ll5.setVisibility(View.VISIBLE);
+            Imagefive.setVisibility(View.VISIBLE);
+            Setasfive.setVisibility(View.VISIBLE);
+            Sharefive.setVisibility(View.VISIBLE);
+            Downloadfive.setVisibility(View.VISIBLE);
+        }
         if (count == 0) {
             Image.setImageResource(R.drawable.hubby1);
             Imagetwo.setImageResource(R.drawable.hubby2);
@@ -776,7 +783,7 @@ public class ForHusband extends Activity implements OnClickListener, PurchasesUp
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-        intent.putExtra(Intent.EXTRA_SUBJECT, "Marriage Anniversary Greetings Wishes & ForHusband");
+        intent.putExtra(Intent.EXTRA_SUBJECT, "Marriage Anniversary Greetings Wishes & Flowers");
         intent.putExtra(Intent.EXTRA_TEXT, "Hey! Install this App for Amazing Marriage Anniversary Greeting Cards. https://play.google.com/store/apps/details?id=com.sendgroupsms.AnniversaryGreetings");
         startActivity(Intent.createChooser(intent, "Share link!"));
     }

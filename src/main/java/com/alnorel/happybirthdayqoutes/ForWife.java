@@ -623,7 +623,7 @@ public class ForWife extends Activity  implements View.OnClickListener,
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         sharingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Marriage Anniversary Greetings Wishes & ForWife");
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Marriage Anniversary Greetings Wishes & Flowers");
         String shareMessage = "Hey! Install this App for Amazing Marriage Anniversary Greeting Cards. " + "https://play.google.com/store/apps/details?id=com.sendgroupsms.AnniversaryGreetings";
         sharingIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
         startActivity(Intent.createChooser(sharingIntent, "Share link!"));

@@ -697,7 +697,7 @@ public class Missyou  extends Activity implements OnClickListener, PurchasesUpda
         Intent Shareapp = new Intent(Intent.ACTION_SEND);
         Shareapp.setType("text/plain");
         Shareapp.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-        Shareapp.putExtra(Intent.EXTRA_SUBJECT, "Marriage Anniversary Greetings Wishes & Missyou");
+        Shareapp.putExtra(Intent.EXTRA_SUBJECT, "Marriage Anniversary Greetings Wishes & Flowers");
         String sAux = "Hey! Install this App for Amazing Marriage Anniversary Greeting Cards. " + "https://play.google.com/store/apps/details?id=com.sendgroupsms.AnniversaryGreetings";
         Shareapp.putExtra(Intent.EXTRA_TEXT, sAux);
         startActivity(Intent.createChooser(Shareapp, "Share link!"));
