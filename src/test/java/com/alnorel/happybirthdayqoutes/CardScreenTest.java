@@ -323,7 +323,9 @@ public class CardScreenTest {
         assertEquals(1, banner.getChildCount());
         assertEquals(View.VISIBLE, visibility(R.id.linearads3));
 
-        click(R.id.stop_ads);
+        activity.findViewById(R.id.stop_ads).performClick();
+        assertFalse("no purchase flow was started", shadowOf(Looper.getMainLooper()).isIdle());
+        idle();
         assertFalse(activity.isFinishing());
         assertTrue(prefs("payment").getBoolean("check", true));
 
