@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 
@@ -39,7 +40,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -127,7 +127,7 @@ public class CardScreenTest {
     }
 
     SharedPreferences prefs(String name) {
-        return activity.getSharedPreferences(name, Context.MODE_PRIVATE);
+        return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     AlertDialog dialogWith(int viewId) {
@@ -294,16 +294,11 @@ public class CardScreenTest {
 
     @Test
     public void neutralAnswerStopsThePrompt() {
-        prefsBeforeOpen("My Pref1", 3);
+        prefs("My Pref1").edit().putInt("key1", 3).commit();
         open();
         click(R.id.BackHomeImg);
         dialogWith(R.id.breason).findViewById(R.id.breason).performClick();
         assertEquals(4, prefs("My Pref").getInt("key", 0));
-    }
-
-    void prefsBeforeOpen(String name, int value) {
-        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE)
-                .edit().putInt("key1", value).commit();
     }
 
     @Test
