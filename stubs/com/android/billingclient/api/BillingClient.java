@@ -80,6 +80,11 @@ public class BillingClient {
         return new BillingResult(BillingResponseCode.OK, "");
     }
 
+    /** Ends the connection: results not yet delivered are dropped. */
+    public void endConnection() {
+        mainHandler.removeCallbacksAndMessages(null);
+    }
+
     /** No purchase is ever recorded here, so there is nothing to consume. */
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) {
         String token = params.getPurchaseToken();

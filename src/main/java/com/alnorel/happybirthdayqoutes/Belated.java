@@ -62,7 +62,7 @@ import java.util.Random;
 public class Belated extends Activity implements View.OnClickListener, PurchasesUpdatedListener {
     private static final String TAG = "Belated";
     TextView   Textone;
-    public static BillingClient mBillingClient;
+    public BillingClient mBillingClient;
     static SharedPreferences sharedPreferencesStopAd;
     int count = 0, rate, sharing_num, rate1, edit, rateCount;
     Boolean check;
@@ -92,6 +92,7 @@ public class Belated extends Activity implements View.OnClickListener, Purchases
     String pictureFilePath;
     Uri photoURI;
     OutputStream fileOutputStream = null;
+    Intent scanIntent;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -810,6 +811,7 @@ public class Belated extends Activity implements View.OnClickListener, Purchases
             WaterMark4.setVisibility(View.VISIBLE);
         }
 
+        fileOutputStream = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             download_Q();
         } else {
@@ -866,8 +868,10 @@ public class Belated extends Activity implements View.OnClickListener, Purchases
             });
             fileOutputStream.flush();
             fileOutputStream.close();
+            if (scanIntent != null) sendBroadcast(scanIntent);
         } catch (Exception e) {
             Log.e("A", "ERROR" + e);
+            Toast.makeText(this, "Image can't be saved, please try again", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -897,8 +901,8 @@ public class Belated extends Activity implements View.OnClickListener, Purchases
         int unnum = rand.nextInt(10000);
         String image_filename = "Image-" + unnum + ".jpg";
         File file = new File(fileDirectory, image_filename);
-        if (file.exists()) {
-            file.delete();
+        while (file.exists()) {
+            file = new File(fileDirectory, "Image-" + rand.nextInt(10000) + ".jpg");
         }
         try {
             fileOutputStream = new FileOutputStream(file);
@@ -908,7 +912,7 @@ public class Belated extends Activity implements View.OnClickListener, Purchases
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri contentUri = Uri.fromFile(file);
         mediaScanIntent.setData(contentUri);
-        sendBroadcast(mediaScanIntent);
+        scanIntent = mediaScanIntent;
     }
 
 
@@ -959,16 +963,20 @@ public class Belated extends Activity implements View.OnClickListener, Purchases
             stream.close();
         } catch (FileNotFoundException e) {
             Log.e("A", "ERROR" + e);
+            Toast.makeText(this, "Photo file can't be written, please try again", Toast.LENGTH_SHORT).show();
+            return;
         } catch (IOException e) {
             Log.e("A", "ERROR" + e);
             Log.e("A", "ERROR" + e);
+            Toast.makeText(this, "Photo file can't be written, please try again", Toast.LENGTH_SHORT).show();
+            return;
         }
         Uri uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", file);
         Intent shareIntent = new Intent(Intent.ACTION_SEND) ;
         shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION) ;
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-        shareIntent.setType("image/jpeg");
+        shareIntent.setType("image/png");
         startActivityForResult(Intent.createChooser(shareIntent, "Share with"), 2);
     }
 
@@ -1011,6 +1019,8 @@ public class Belated extends Activity implements View.OnClickListener, Purchases
             }
         } catch (Exception e) {
             Log.e("A", "ERROR" + e);
+            Toast.makeText(this, "Photo file can't be written, please try again", Toast.LENGTH_SHORT).show();
+            return;
         }
         setas.setDataAndType(photoURI, "image/*");
         setas.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -1160,10 +1170,16 @@ public class Belated extends Activity implements View.OnClickListener, Purchases
         super.onResume();
         sharedPreferencesStopAd = getSharedPreferences("payment", MODE_PRIVATE);
         check = sharedPreferencesStopAd.getBoolean("check", true);
-        pref = getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+        pref = getSharedPreferences("My Pref", Context.MODE_PRIVATE);
         rate = pref.getInt("key", rate);
-        rateCount = pref.getInt("key1", rateCount);
+        rateCount = pref1.getInt("key1", rateCount);
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mBillingClient.endConnection();
+    }
+
     @Override
     public void onBackPressed() {
         if (rate != 4 && rateCount == 3) {
@@ -1175,6 +1191,7 @@ public class Belated extends Activity implements View.OnClickListener, Purchases
             ratingApp();
         } else {
             startActivity(new Intent(Belated.this, MainActivity.class));
+            finish();
         }
     }
 

@@ -12,7 +12,7 @@ public class CallDialog {
 	public static void showDialog(Context con, String app_name, String msg,
 									 String ok_btn_txt) {
 		new AlertDialog.Builder(con).setMessage(msg)
-				.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+				.setPositiveButton(ok_btn_txt, new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int which) {
 					}

@@ -76,10 +76,9 @@ public class CuteNaughtyFunny extends Activity implements View.OnClickListener, 
     int sharing_num, rate;
     Boolean check;
     /**
-     * mBillingClient is static and is replaced each time setupBillingClient runs in a new
-     * instance.
+     * Each instance has its own client, set up in onCreate and ended in onDestroy.
      */
-    public static BillingClient mBillingClient;
+    public BillingClient mBillingClient;
     private static final String TAG = "CuteNaughtyFunny";
     static SharedPreferences sharedPreferencesStopAd;
     int rate1, rateCount, edit;
@@ -89,6 +88,7 @@ public class CuteNaughtyFunny extends Activity implements View.OnClickListener, 
     int count = 0;
     String pictureFilePath;
     OutputStream fileOutputStream = null;
+    Intent scanIntent;
     AdView mAdView;
     FrameLayout frameLayout, frameLayout2;
     Uri photoURI;
@@ -726,6 +726,7 @@ public class CuteNaughtyFunny extends Activity implements View.OnClickListener, 
             // be open before compress below writes to it. From API 29 (Q) the image goes through
             // MediaStore. Older versions write a file directly, which is why onClick checks the
             // storage permission only up to SDK 28.
+            fileOutputStream = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 download_Q();
             } else {
@@ -768,8 +769,8 @@ public class CuteNaughtyFunny extends Activity implements View.OnClickListener, 
                 }
 
                 if (mainView != null) {
-                    // If no stream could be opened, compress or flush throws. The catch below only
-                    // logs that, so the saved dialog is skipped.
+                    // If no stream could be opened, compress or flush throws. The catch below logs
+                    // that and tells the user, so the saved dialog is skipped.
                     mainView.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                 }
 
@@ -799,13 +800,15 @@ public class CuteNaughtyFunny extends Activity implements View.OnClickListener, 
                         ratingApp();
                     }
                 });
-                // The stream is flushed and closed only after the dialog is shown. The field keeps
-                // the closed stream until the next download replaces it.
+                // The stream is flushed and closed only after the dialog is shown, and the picture
+                // is handed to the media scanner only once it is written.
                 fileOutputStream.flush();
                 fileOutputStream.close();
+                if (scanIntent != null) sendBroadcast(scanIntent);
             } catch (Exception e) {
 
                 Log.e("A", "ERROR" + e);
+                Toast.makeText(this, "Image can't be saved, please try again", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -823,11 +826,13 @@ public class CuteNaughtyFunny extends Activity implements View.OnClickListener, 
 
         ContentResolver resolver = getContentResolver();
         Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-        try {
-            fileOutputStream = getContentResolver().openOutputStream(uri);
-        } catch (FileNotFoundException e) {
+        if (uri != null) {
+            try {
+                fileOutputStream = getContentResolver().openOutputStream(uri);
+            } catch (FileNotFoundException e) {
 
-            Log.e("A", "ERROR" + e);
+                Log.e("A", "ERROR" + e);
+            }
         }
     }
 
@@ -837,12 +842,11 @@ public class CuteNaughtyFunny extends Activity implements View.OnClickListener, 
         File file = new File(filepath);
         file.mkdirs();
         // The name is "Image-" plus a random number from 0 to 9999, for example "Image-4821.jpg".
-        // An existing file with the same name is deleted and replaced.
+        // A name that is taken already is drawn again, so no earlier picture is replaced.
         String file_name = "Image-" + new Random().nextInt(10000) + ".jpg";
         File new_file = new File(file, file_name);
-        if (new_file.exists()) {
-            //noinspection ResultOfMethodCallIgnored
-            new_file.delete();
+        while (new_file.exists()) {
+            new_file = new File(file, "Image-" + new Random().nextInt(10000) + ".jpg");
         }
         try {
             fileOutputStream = new FileOutputStream(new_file);
@@ -850,11 +854,12 @@ public class CuteNaughtyFunny extends Activity implements View.OnClickListener, 
 
             Log.e("A", "ERROR" + e);
         }
-        // The scan broadcast makes the file known to gallery apps.
+        // The scan broadcast makes the file known to gallery apps. downloadimage sends it once
+        // the picture is written.
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri uri = Uri.fromFile(new_file);
         intent.setData(uri);
-        sendBroadcast(intent);
+        scanIntent = intent;
     }
 
     public void share() {
@@ -911,9 +916,13 @@ public class CuteNaughtyFunny extends Activity implements View.OnClickListener, 
 
         } catch (FileNotFoundException e) {
             Log.e("A", "ERROR" + e);
+            Toast.makeText(this, "Photo file can't be written, please try again", Toast.LENGTH_SHORT).show();
+            return;
         } catch (IOException e) {
             Log.e("A", "ERROR" + e);
             Log.e("A", "ERROR" + e);
+            Toast.makeText(this, "Photo file can't be written, please try again", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // The authority is the package name plus ".provider". It must match a FileProvider
@@ -927,7 +936,7 @@ public class CuteNaughtyFunny extends Activity implements View.OnClickListener, 
         // otherwise.
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
-        shareIntent.setType("image/jpeg");
+        shareIntent.setType("image/png");
         // Request code 2 returns control to onActivityResult, which hides the watermarks and may
         // open the rating dialog.
         startActivityForResult(Intent.createChooser(shareIntent, "Share with"), 2);
@@ -988,6 +997,8 @@ public class CuteNaughtyFunny extends Activity implements View.OnClickListener, 
             }
         } catch (Exception e) {
             System.err.println(e.toString());
+            Toast.makeText(this, "Photo file can't be written, please try again", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         setas.setDataAndType(photoURI, "image/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -1180,8 +1191,14 @@ public class CuteNaughtyFunny extends Activity implements View.OnClickListener, 
         sharedPreferencesStopAd = getSharedPreferences("payment", Context.MODE_PRIVATE);
         // The ad flag is read again so a purchase completed elsewhere applies on return.
         check = sharedPreferencesStopAd.getBoolean("check", true);
-        pref =getSharedPreferences("MyPref", 0); // 0 - for private mode
+        pref =getSharedPreferences("My Pref", 0); // 0 - for private mode
         rate = pref.getInt("key", rate);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mBillingClient.endConnection();
     }
 
     @Override
@@ -1190,6 +1207,7 @@ public class CuteNaughtyFunny extends Activity implements View.OnClickListener, 
         // stored back as 0 before the dialog shows. Every other case starts MainActivity instead.
         if (rate == 4 || rateCount != 3) {
             startActivity(new Intent(CuteNaughtyFunny.this, MainActivity.class));
+            finish();
         }else {
             rateCount = 0;
             pref1 = getSharedPreferences("My Pref1", 0); // 0 - for private mode

@@ -88,7 +88,7 @@ public class FamilyRelatives extends Activity implements View.OnClickListener,Pu
     RelativeLayout RLsetas1,RLsetas2,RLsetas3,RLsetas4,RLsetas5;
     RelativeLayout RLdownload1,RLdownload2,RLdownload3,RLdownload4,RLdownload5;
     LinearLayout ll4,ll5,linearAds3,linearAds4;
-    public static BillingClient mBillingClient;
+    public BillingClient mBillingClient;
     static final String ITEM_SKU = "remove.ads";
     static SharedPreferences sharedPreferencesStopAd;
     private static final String[] PERMISSIONS_STORAGE = {
@@ -96,7 +96,7 @@ public class FamilyRelatives extends Activity implements View.OnClickListener,Pu
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.INTERNET};
     private static final String TAG = "FamilyRelatives";
-    static Activity activity;
+    Activity activity;
     String pictureFilePath;
     Boolean check;
 
@@ -106,6 +106,7 @@ public class FamilyRelatives extends Activity implements View.OnClickListener,Pu
     AdView mAdView;
 
     OutputStream fileOutputStream = null;
+    Intent scanIntent;
 
 
 
@@ -802,6 +803,7 @@ public class FamilyRelatives extends Activity implements View.OnClickListener,Pu
             WaterMark4.setVisibility(View.VISIBLE);
         }
 
+        fileOutputStream = null;
         if (Build.VERSION.SDK_INT >= 29) {
             download_Q();
         } else {
@@ -874,9 +876,11 @@ public class FamilyRelatives extends Activity implements View.OnClickListener,Pu
 
             fileOutputStream.flush();
             fileOutputStream.close();
+            if (scanIntent != null) sendBroadcast(scanIntent);
 
         } catch (Exception exp) {
             exp.printStackTrace();
+            Toast.makeText(this, "Image can't be saved, please try again", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -893,10 +897,12 @@ public class FamilyRelatives extends Activity implements View.OnClickListener,Pu
         ContentResolver resolver = getContentResolver();
         Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
-        try {
-            fileOutputStream = resolver.openOutputStream(uri);
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
+        if (uri != null) {
+            try {
+                fileOutputStream = resolver.openOutputStream(uri);
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -913,8 +919,8 @@ public class FamilyRelatives extends Activity implements View.OnClickListener,Pu
         n = generator.nextInt(n);
         String fname = "Image-" + n + ".jpg";
         File file = new File(myDir, fname);
-        if (file.exists())
-            file.delete();
+        while (file.exists())
+            file = new File(myDir, "Image-" + generator.nextInt(10000) + ".jpg");
 
         try {
             fileOutputStream= new FileOutputStream(file);
@@ -926,7 +932,7 @@ public class FamilyRelatives extends Activity implements View.OnClickListener,Pu
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri contentUri = Uri.fromFile(file);
         mediaScanIntent.setData(contentUri);
-        this.sendBroadcast(mediaScanIntent);
+        scanIntent = mediaScanIntent;
     }
 
     public void share(){
@@ -975,8 +981,12 @@ public class FamilyRelatives extends Activity implements View.OnClickListener,Pu
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Photo file can't be written, please try again", Toast.LENGTH_SHORT).show();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Photo file can't be written, please try again", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         Uri BitmapUri = FileProvider.getUriForFile(this, this.getApplicationContext().getPackageName() + ".provider", file);
@@ -985,7 +995,7 @@ public class FamilyRelatives extends Activity implements View.OnClickListener,Pu
         share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         share.putExtra(Intent.EXTRA_STREAM, BitmapUri);
-        share.setType("image/jpeg");
+        share.setType("image/png");
         startActivityForResult(Intent.createChooser(share, "Share with"),2);
 
     }
@@ -1037,6 +1047,8 @@ public class FamilyRelatives extends Activity implements View.OnClickListener,Pu
         }
         catch (Exception e) {
             System.err.println(e);
+            Toast.makeText(this, "Photo file can't be written, please try again", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         setAs.setDataAndType(photoURI, "image/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -1220,8 +1232,14 @@ public class FamilyRelatives extends Activity implements View.OnClickListener,Pu
         sharedPreferencesStopAd = getSharedPreferences("payment", MODE_PRIVATE);
         check=sharedPreferencesStopAd.getBoolean("check",true);
 
-        pref = getSharedPreferences("MyPref", MODE_PRIVATE);
+        pref = getSharedPreferences("My Pref", MODE_PRIVATE);
         rate = pref.getInt("key", rate);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mBillingClient.endConnection();
     }
 
     @Override
@@ -1243,6 +1261,7 @@ public class FamilyRelatives extends Activity implements View.OnClickListener,Pu
         }
         else{
             startActivity(new Intent(FamilyRelatives.this, MainActivity.class));
+            finish();
         }
 
     }

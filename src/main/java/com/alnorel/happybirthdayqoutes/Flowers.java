@@ -65,7 +65,7 @@ import java.util.Random;
 public class Flowers extends Activity implements OnClickListener,
         PurchasesUpdatedListener {
     private static final String TAG = "Flowers";
-    static Activity activity;
+    Activity activity;
     static SharedPreferences sharedPreferencesStopAd;
     static final String ITEM_SKU = "remove.ads";
     private static final String[] PERMISSIONS_STORAGE = {
@@ -96,8 +96,9 @@ public class Flowers extends Activity implements OnClickListener,
     String appname;
     String applink = "https://play.google.com/store/apps/details?id=com.sendgroupsms.AnniversaryGreetings";
 
-    public static BillingClient mBillingClient;
+    public BillingClient mBillingClient;
     OutputStream fileOutputStream = null;
+    Intent scanIntent;
 
     com.google.android.gms.ads.AdView mAdView;
     Uri photoURI;
@@ -857,6 +858,7 @@ public class Flowers extends Activity implements OnClickListener,
             WaterMark5.setVisibility(View.VISIBLE);
         }
 
+        fileOutputStream = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
             download_Q();
@@ -943,9 +945,11 @@ public class Flowers extends Activity implements OnClickListener,
 
             fileOutputStream.flush();
             fileOutputStream.close();
+            if (scanIntent != null) sendBroadcast(scanIntent);
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Image can't be saved, please try again", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -958,13 +962,15 @@ public class Flowers extends Activity implements OnClickListener,
         contentValues.put(MediaStore.Video.VideoColumns.RELATIVE_PATH, myDirectoryPath);
         Uri imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 
-        try {
+        if (imageUri != null) {
+            try {
 
-            fileOutputStream = getContentResolver().openOutputStream(imageUri);
+                fileOutputStream = getContentResolver().openOutputStream(imageUri);
 
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
 
+            }
         }
     }
 
@@ -979,8 +985,8 @@ public class Flowers extends Activity implements OnClickListener,
         int randomNumber = randomGenerator.nextInt(10000);
         String fname = "Image-" + randomNumber + ".jpg";
         File file = new File(folder, fname);
-        if (file.exists())
-            file.delete();
+        while (file.exists())
+            file = new File(folder, "Image-" + randomGenerator.nextInt(10000) + ".jpg");
 
         try {
             fileOutputStream = new FileOutputStream(file);
@@ -993,7 +999,7 @@ public class Flowers extends Activity implements OnClickListener,
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri localUri = Uri.fromFile(file);
         mediaScanIntent.setData(localUri);
-        sendBroadcast(mediaScanIntent);
+        scanIntent = mediaScanIntent;
     }
 
     public void share() {
@@ -1046,8 +1052,12 @@ public class Flowers extends Activity implements OnClickListener,
             fout.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Photo file can't be written, please try again", Toast.LENGTH_SHORT).show();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Photo file can't be written, please try again", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         Uri contentUri = FileProvider.getUriForFile(this, getApplicationContext().
@@ -1057,7 +1067,7 @@ public class Flowers extends Activity implements OnClickListener,
         sharingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         sharingIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
-        sharingIntent.setType("image/jpeg");
+        sharingIntent.setType("image/png");
         startActivityForResult(Intent.createChooser(sharingIntent, "Share with"), 2);
 
     }
@@ -1117,6 +1127,8 @@ public class Flowers extends Activity implements OnClickListener,
             outputStream.close();
         } catch (Exception e) {
             System.err.println(e);
+            Toast.makeText(this, "Photo file can't be written, please try again", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         pictureIntent.setDataAndType(photoURI, "image/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -1315,9 +1327,15 @@ public class Flowers extends Activity implements OnClickListener,
 
         sharedPreferencesStopAd = getSharedPreferences("payment", MODE_PRIVATE);
         check = sharedPreferencesStopAd.getBoolean("check", true);
-        pref = getSharedPreferences("MyPref", MODE_PRIVATE);
+        pref = getSharedPreferences("My Pref", MODE_PRIVATE);
         rate = pref.getInt("key", rate);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mBillingClient.endConnection();
     }
 
     @Override
@@ -1330,11 +1348,15 @@ public class Flowers extends Activity implements OnClickListener,
                 editor.putInt("key1", rateCount).apply();
                 ratingApp();
 
-            } else
+            } else {
                 startActivity(new Intent(this, MainActivity.class));
+                finish();
+            }
 
-        } else
+        } else {
             startActivity(new Intent(this, MainActivity.class));
+            finish();
+        }
 
     }
 

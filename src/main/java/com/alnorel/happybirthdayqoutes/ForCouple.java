@@ -76,7 +76,7 @@ public class ForCouple extends Activity implements OnClickListener, PurchasesUpd
      * Same id as the one queried in loadAllSKUs.
      */
     static final String ITEM_SKU = "remove.ads";
-    public static BillingClient mBillingClient;
+    public BillingClient mBillingClient;
 
 
     /**
@@ -102,7 +102,7 @@ public class ForCouple extends Activity implements OnClickListener, PurchasesUpd
     RelativeLayout RLsetas1, RLsetas2, RLsetas3, RLsetas4, RLsetas5;
     RelativeLayout RLshare1, RLshare2, RLshare3, RLshare4, RLshare5;
 
-    static Activity activity;
+    Activity activity;
     Button Setasone, Setastwo, Setasthree, Setasfour, Setasfive;
     Button Shareone, Sharetwo, Sharethree, Sharefour, Sharefive;
     Button Downloadone, Downloadtwo, Downloadthree, Downloadfour, Downloadfive;
@@ -147,6 +147,7 @@ public class ForCouple extends Activity implements OnClickListener, PurchasesUpd
     ImageView image_stopads;
 
     OutputStream fileOutputStream = null;
+    Intent scanIntent;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -1051,6 +1052,7 @@ public class ForCouple extends Activity implements OnClickListener, PurchasesUpd
         // The output stream must be opened before the capture below, because it is written to and
         // closed later in this method. From Q on, the file goes through MediaStore; on older
         // versions it goes to a public Pictures file.
+        fileOutputStream = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             download_Q();
         } else {
@@ -1091,7 +1093,7 @@ public class ForCouple extends Activity implements OnClickListener, PurchasesUpd
 
             }
             // JPEG at quality 100 is written into the stream opened by download_Q or
-            // download_others. Any failure here is caught below and skips the dialog.
+            // download_others. Any failure here is caught below, skips the dialog and is told.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             final AlertDialog dialog2 = new AlertDialog.Builder(ForCouple.this).create();
             dialog2.show();
@@ -1137,9 +1139,11 @@ public class ForCouple extends Activity implements OnClickListener, PurchasesUpd
             // this point skips it.
             fileOutputStream.flush();
             fileOutputStream.close();
+            if (scanIntent != null) sendBroadcast(scanIntent);
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Image can't be saved, please try again", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1154,10 +1158,12 @@ public class ForCouple extends Activity implements OnClickListener, PurchasesUpd
         contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, relativeLocation);
         final Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 
-        try {
-            fileOutputStream = getContentResolver().openOutputStream(uri);
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
+        if (uri != null) {
+            try {
+                fileOutputStream = getContentResolver().openOutputStream(uri);
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
         }
 
     }
@@ -1168,14 +1174,14 @@ public class ForCouple extends Activity implements OnClickListener, PurchasesUpd
         final File myDir = new File(root);
         myDir.mkdirs();
         Random generator = new Random();
-        // The file name uses a random number from 0 to 9999, for example "Image-4821.jpg". An
-        // existing file with that name is deleted and replaced.
+        // The file name uses a random number from 0 to 9999, for example "Image-4821.jpg". A
+        // name that is taken already is drawn again, so no earlier picture is replaced.
         int n = 10000;
         n = generator.nextInt(n);
         String fname = "Image-" + n + ".jpg";
         File file = new File(myDir, fname);
-        if (file.exists())
-            file.delete();
+        while (file.exists())
+            file = new File(myDir, "Image-" + generator.nextInt(10000) + ".jpg");
 
 
         try {
@@ -1184,11 +1190,12 @@ public class ForCouple extends Activity implements OnClickListener, PurchasesUpd
             e.printStackTrace();
         }
 
-        // Asks the media scanner to index the new file so galleries list it.
+        // Asks the media scanner to index the new file so galleries list it, once downloadimage
+        // has written it.
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri contentUri = Uri.fromFile(file);
         intent.setData(contentUri);
-        sendBroadcast(intent);
+        scanIntent = intent;
     }
 
     /**
@@ -1238,8 +1245,12 @@ public class ForCouple extends Activity implements OnClickListener, PurchasesUpd
             stream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Photo file can't be written, please try again", Toast.LENGTH_SHORT).show();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Photo file can't be written, please try again", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // The authority is the package name plus ".provider" and has to match a FileProvider
@@ -1253,7 +1264,7 @@ public class ForCouple extends Activity implements OnClickListener, PurchasesUpd
         // image.
         sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
-        sendIntent.setType("image/jpeg");
+        sendIntent.setType("image/png");
         // Started for a result with code 2, so onActivityResult can hide the watermark and
         // possibly show the rating dialog afterwards.
         startActivityForResult(Intent.createChooser(sendIntent, "Share with"), 2);
@@ -1311,6 +1322,8 @@ public class ForCouple extends Activity implements OnClickListener, PurchasesUpd
             outputStream.close();
         } catch (Exception e) {
             System.err.println(e.toString());
+            Toast.makeText(this, "Photo file can't be written, please try again", Toast.LENGTH_SHORT).show();
+            return;
         }
         set_as.setDataAndType(photoURI, "image/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         set_as.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
@@ -1506,12 +1519,16 @@ public class ForCouple extends Activity implements OnClickListener, PurchasesUpd
         super.onResume();
         sharedPreferencesStopAd = getSharedPreferences("payment", Context.MODE_PRIVATE);
         check = sharedPreferencesStopAd.getBoolean("check", true);
-        // "MyPref" is a different file from "My Pref", where rate is written. If the key is
-        // missing, the current rate is kept as the default.
-        pref = getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+        pref = getSharedPreferences("My Pref", Context.MODE_PRIVATE);
         rate = pref.getInt("key", rate);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mBillingClient.endConnection();
     }
 
     @Override
@@ -1528,6 +1545,7 @@ public class ForCouple extends Activity implements OnClickListener, PurchasesUpd
             ratingApp();
         } else {
             startActivity(new Intent(ForCouple.this, MainActivity.class));
+            finish();
         }
     }
 

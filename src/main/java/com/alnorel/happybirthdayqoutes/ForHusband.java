@@ -82,14 +82,14 @@ public class ForHusband extends Activity implements OnClickListener, PurchasesUp
     private final static String[] PERMISSIONS_STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.INTERNET};
     @SuppressLint("StaticFieldLeak")
-    static Activity activity;
+    Activity activity;
     ScrollView Scroll;
     Boolean check;
     AdView mAdView;
     String pictureFilePath;
 
     static final String ITEM_SKU = "remove.ads";
-    public static BillingClient mBillingClient;
+    public BillingClient mBillingClient;
     RelativeLayout linear1, linear2, linear3, linear4, linear5;
 
     ImageView image_stopads;
@@ -99,6 +99,7 @@ public class ForHusband extends Activity implements OnClickListener, PurchasesUp
     int rate, rate1;
     SharedPreferences pref, pref1, pref2;
     OutputStream fileOutputStream = null;
+    Intent scanIntent;
     Uri photoURI;
     int sharing_num;
     int edit;
@@ -852,6 +853,7 @@ public class ForHusband extends Activity implements OnClickListener, PurchasesUp
         else if (edit == 5)
             WaterMark5.setVisibility(View.VISIBLE);
 
+        fileOutputStream = null;
         if (Build.VERSION.SDK_INT >= 29) {
             download_Q();
         } else {
@@ -919,9 +921,11 @@ public class ForHusband extends Activity implements OnClickListener, PurchasesUp
             });
             fileOutputStream.flush();
             fileOutputStream.close();
+            if (scanIntent != null) sendBroadcast(scanIntent);
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Image can't be saved, please try again", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -932,10 +936,12 @@ public class ForHusband extends Activity implements OnClickListener, PurchasesUp
         contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
         contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, relativeLocation);
         Uri imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-        try {
-            fileOutputStream = getContentResolver().openOutputStream(imageUri);
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
+        if (imageUri != null) {
+            try {
+                fileOutputStream = getContentResolver().openOutputStream(imageUri);
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -952,8 +958,8 @@ public class ForHusband extends Activity implements OnClickListener, PurchasesUp
         String fname = "Image-" + n + ".jpg";
 
         File file = new File(myDir, fname);
-        if (file.exists()) {
-            file.delete();
+        while (file.exists()) {
+            file = new File(myDir, "Image-" + generator.nextInt(10000) + ".jpg");
         }
         try {
             fileOutputStream = new FileOutputStream(file);
@@ -963,7 +969,7 @@ public class ForHusband extends Activity implements OnClickListener, PurchasesUp
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri uri = Uri.fromFile(file);
         intent.setData(uri);
-        sendBroadcast(intent);
+        scanIntent = intent;
     }
 
     public void share() {
@@ -1015,8 +1021,12 @@ public class ForHusband extends Activity implements OnClickListener, PurchasesUp
             outputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Photo file can't be written, please try again", Toast.LENGTH_SHORT).show();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Photo file can't be written, please try again", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         Uri photoURI = FileProvider.getUriForFile(
@@ -1029,7 +1039,7 @@ public class ForHusband extends Activity implements OnClickListener, PurchasesUp
         sharingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         sharingIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
-        sharingIntent.setType("image/jpeg");
+        sharingIntent.setType("image/png");
         startActivityForResult(Intent.createChooser(sharingIntent, "Share with"), 2);
 
     }
@@ -1074,6 +1084,8 @@ public class ForHusband extends Activity implements OnClickListener, PurchasesUp
             os.close();
         } catch (Exception e) {
             System.err.println(e);
+            Toast.makeText(this, "Photo file can't be written, please try again", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         Intent chooserIntent = intent.setDataAndType(photoURI, "image/*")
@@ -1234,9 +1246,15 @@ public class ForHusband extends Activity implements OnClickListener, PurchasesUp
         sharedPreferencesStopAd = getSharedPreferences("payment", Context.MODE_PRIVATE);
         check = sharedPreferencesStopAd.getBoolean("check", true);
 
-        pref = getSharedPreferences("MyPref", MODE_PRIVATE);
+        pref = getSharedPreferences("My Pref", MODE_PRIVATE);
         rate = pref.getInt("key", rate);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mBillingClient.endConnection();
     }
 
     @Override
@@ -1251,6 +1269,7 @@ public class ForHusband extends Activity implements OnClickListener, PurchasesUp
         } else {
             Intent intent = new Intent(ForHusband.this, MainActivity.class);
             startActivity(intent);
+            finish();
         }
     }
 

@@ -77,13 +77,14 @@ public class ForWife extends Activity  implements View.OnClickListener,
     AdView mAdView;
     Boolean check;
     int rate,rate1,rateCount;
-    static Activity activity;
+    Activity activity;
     OutputStream fileOutputStream = null;
+    Intent scanIntent;
 
     ImageView image_stopads;
     static SharedPreferences sharedPreferencesStopAd;
     SharedPreferences pref,pref1,pref2;
-    public static BillingClient mBillingClient;
+    public BillingClient mBillingClient;
     String applink="https://play.google.com/store/apps/details?id=com.sendgroupsms.AnniversaryGreetings";
 
     @Override
@@ -712,6 +713,7 @@ public class ForWife extends Activity  implements View.OnClickListener,
             WaterMark5.setVisibility(View.VISIBLE);
         }
 
+        fileOutputStream = null;
         if(Build.VERSION.SDK_INT >= 29) {
             download_Q();
         }
@@ -778,10 +780,12 @@ public class ForWife extends Activity  implements View.OnClickListener,
 
             fileOutputStream.flush();
             fileOutputStream.close();
+            if (scanIntent != null) sendBroadcast(scanIntent);
         }
         catch(Exception e)
         {
             e.printStackTrace();
+            Toast.makeText(this, "Image can't be saved, please try again", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -792,10 +796,12 @@ public class ForWife extends Activity  implements View.OnClickListener,
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         values.put(MediaStore.Images.Media.RELATIVE_PATH, _mydatapath);
         Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,values);
-        try {
-            fileOutputStream = getContentResolver().openOutputStream(uri);
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
+        if (uri != null) {
+            try {
+                fileOutputStream = getContentResolver().openOutputStream(uri);
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -808,8 +814,8 @@ public class ForWife extends Activity  implements View.OnClickListener,
         n = generator.nextInt(n);
         String fileName = "Image-" + n + ".jpg";
         File file1 = new File(file, fileName);
-        if (file1.exists()) {
-            file1.delete();
+        while (file1.exists()) {
+            file1 = new File(file, "Image-" + generator.nextInt(10000) + ".jpg");
         }
         try {
             fileOutputStream = new FileOutputStream(file1);
@@ -818,7 +824,7 @@ public class ForWife extends Activity  implements View.OnClickListener,
         }
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         mediaScanIntent.setData(Uri.fromFile(file1));
-        sendBroadcast(mediaScanIntent);
+        scanIntent = mediaScanIntent;
     }
 
     public void share()
@@ -877,8 +883,12 @@ public class ForWife extends Activity  implements View.OnClickListener,
             fOut.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Photo file can't be written, please try again", Toast.LENGTH_SHORT).show();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Photo file can't be written, please try again", Toast.LENGTH_SHORT).show();
+            return;
         }
 
 
@@ -889,7 +899,7 @@ public class ForWife extends Activity  implements View.OnClickListener,
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
-        intent.setType("image/jpeg");
+        intent.setType("image/png");
         startActivityForResult(Intent.createChooser(intent, "Share with"), 2);
     }
 
@@ -935,6 +945,8 @@ public class ForWife extends Activity  implements View.OnClickListener,
         catch (Exception e)
         {
             System.err.println(e);
+            Toast.makeText(this, "Photo file can't be written, please try again", Toast.LENGTH_SHORT).show();
+            return;
         }
         intent.setDataAndType(photoURI, "image/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
@@ -1109,8 +1121,14 @@ public class ForWife extends Activity  implements View.OnClickListener,
         super.onResume();
         sharedPreferencesStopAd = getSharedPreferences("payment", 0);
         check = sharedPreferencesStopAd.getBoolean("check", true);
-        pref = getSharedPreferences("MyPref", MODE_PRIVATE);
+        pref = getSharedPreferences("My Pref", MODE_PRIVATE);
         rate = pref.getInt("key", rate);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mBillingClient.endConnection();
     }
 
     @Override
@@ -1124,6 +1142,7 @@ public class ForWife extends Activity  implements View.OnClickListener,
             ratingApp();
         } else {
             startActivity(new Intent(this, MainActivity.class));
+            finish();
         }
     }
 

@@ -76,8 +76,8 @@ public class FragmentFeed extends AppCompatActivity {
 			                    .parse("http://www.text-blaster.example/bulk-sms/")));
 			            } catch (ActivityNotFoundException e) {
 
-			               startActivity(new Intent(Intent.ACTION_VIEW, Uri
-			                    .parse("http://www.text-blaster.example/bulk-sms/")));
+			               startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri
+			                    .parse("http://www.text-blaster.example/bulk-sms/")), null));
 			            }
 			}
 		});
@@ -90,8 +90,8 @@ public class FragmentFeed extends AppCompatActivity {
 		                    .parse("http://www.label-maker.example/")));
 		            } catch (ActivityNotFoundException e) {
 
-		               startActivity(new Intent(Intent.ACTION_VIEW, Uri
-		                    .parse("http://www.label-maker.example/")));
+		               startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri
+		                    .parse("http://www.label-maker.example/")), null));
 		            }
 
 			}

@@ -74,7 +74,7 @@ public class Missyou  extends Activity implements OnClickListener, PurchasesUpda
     ScrollView Scroll;
     LinearLayout linearAds3, ll4, ll5, linearAds4;
     RelativeLayout linear1, linear2, linear3, linear4, linear5;
-    static Activity activity;
+    Activity activity;
     int permission = 1;
     String appname;
     int count = 0;
@@ -100,6 +100,7 @@ public class Missyou  extends Activity implements OnClickListener, PurchasesUpda
 
     //Output stream and bitmap declaration
     OutputStream fileOutputStream = null;
+    Intent scanIntent;
 
     int rate1;
     int rate, rateCount;
@@ -109,7 +110,7 @@ public class Missyou  extends Activity implements OnClickListener, PurchasesUpda
     private static final String TAG = "Missyou";
 
     //Purchase declarations
-    public static BillingClient mBillingClient;
+    public BillingClient mBillingClient;
     static final String ITEM_SKU = "remove.ads";
     SharedPreferences pref, pref1, pref2;
     AdView mAdView;
@@ -771,6 +772,7 @@ public class Missyou  extends Activity implements OnClickListener, PurchasesUpda
             WaterMark5.setVisibility(View.VISIBLE);
         }
 
+        fileOutputStream = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             download_Q();
         } else {
@@ -848,9 +850,11 @@ public class Missyou  extends Activity implements OnClickListener, PurchasesUpda
 
             fileOutputStream.flush();
             fileOutputStream.close();
+            if (scanIntent != null) sendBroadcast(scanIntent);
         } catch (Exception e) {
 
             e.printStackTrace();
+            Toast.makeText(this, "Image can't be saved, please try again", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -861,10 +865,12 @@ public class Missyou  extends Activity implements OnClickListener, PurchasesUpda
         contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
         contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, path);
         Uri imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-        try {
-            fileOutputStream = getContentResolver().openOutputStream(imageUri);
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
+        if (imageUri != null) {
+            try {
+                fileOutputStream = getContentResolver().openOutputStream(imageUri);
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -878,8 +884,8 @@ public class Missyou  extends Activity implements OnClickListener, PurchasesUpda
         n = generator.nextInt(n);
         String fname = "Image-" + n + ".jpg";
         File file = new File(myDir, fname);
-        if (file.exists()) {
-            file.delete();
+        while (file.exists()) {
+            file = new File(myDir, "Image-" + generator.nextInt(10000) + ".jpg");
         }
 
 
@@ -893,7 +899,7 @@ public class Missyou  extends Activity implements OnClickListener, PurchasesUpda
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri contentUri = Uri.fromFile(file);
         intent.setData(contentUri);
-        sendBroadcast(intent);
+        scanIntent = intent;
 
     }
 
@@ -944,8 +950,12 @@ public class Missyou  extends Activity implements OnClickListener, PurchasesUpda
             fileOutputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Photo file can't be written, please try again", Toast.LENGTH_SHORT).show();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Photo file can't be written, please try again", Toast.LENGTH_SHORT).show();
+            return;
         }
         Uri contentUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", newFile);
 
@@ -953,7 +963,7 @@ public class Missyou  extends Activity implements OnClickListener, PurchasesUpda
         ishare.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ishare.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         ishare.putExtra(Intent.EXTRA_STREAM, contentUri);
-        ishare.setType("image/jpeg");
+        ishare.setType("image/png");
         startActivityForResult(Intent.createChooser(ishare, "Share with"), 2);
     }
 
@@ -1003,6 +1013,8 @@ public class Missyou  extends Activity implements OnClickListener, PurchasesUpda
 
         } catch (Exception e) {
             System.err.println(e.toString());
+            Toast.makeText(this, "Photo file can't be written, please try again", Toast.LENGTH_SHORT).show();
+            return;
         }
         intent.setDataAndType(photoURI, "image/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
@@ -1196,16 +1208,23 @@ public class Missyou  extends Activity implements OnClickListener, PurchasesUpda
         super.onResume();
         sharedPreferencesStopAd = getSharedPreferences("payment", Context.MODE_PRIVATE);
         check = sharedPreferencesStopAd.getBoolean("check", true);
-        pref = getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+        pref = getSharedPreferences("My Pref", Context.MODE_PRIVATE);
         rate = pref.getInt("key", rate);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mBillingClient.endConnection();
+    }
 
     @Override
     public void onBackPressed() {
         if (rate == 4 || rateCount != 3) {
             Intent i = new Intent(this, MainActivity.class);
             startActivity(i);
+            finish();
         }else {
             rateCount = 0;
             pref1 = getSharedPreferences("My Pref1", Context.MODE_PRIVATE);

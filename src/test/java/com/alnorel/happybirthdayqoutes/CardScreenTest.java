@@ -307,6 +307,7 @@ public class CardScreenTest {
         click(R.id.BackHomeImg);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue("the card screen stays on the back stack", activity.isFinishing());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
