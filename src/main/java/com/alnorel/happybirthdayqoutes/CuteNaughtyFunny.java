@@ -721,12 +721,12 @@ public class CuteNaughtyFunny extends Activity implements View.OnClickListener, 
                     break;
 
             }
+            fileOutputStream = null;
 
             // Whichever method runs opens the stream into the fileOutputStream field, and it must
             // be open before compress below writes to it. From API 29 (Q) the image goes through
             // MediaStore. Older versions write a file directly, which is why onClick checks the
             // storage permission only up to SDK 28.
-            fileOutputStream = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 download_Q();
             } else {

@@ -1049,10 +1049,10 @@ public class ForCouple extends Activity implements OnClickListener, PurchasesUpd
         } else if (edit == 5) {
             WaterMark5.setVisibility(View.VISIBLE);
         }
+        fileOutputStream = null;
         // The output stream must be opened before the capture below, because it is written to and
         // closed later in this method. From Q on, the file goes through MediaStore; on older
         // versions it goes to a public Pictures file.
-        fileOutputStream = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             download_Q();
         } else {
