@@ -50,9 +50,9 @@ public class AmaziangFragment extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 
-		amzinglist = (ListView) findViewById(R.id.list);
-		image_aboutus = (ImageView) findViewById(R.id.imgabout);
-		image_stopads = (ImageView) findViewById(R.id.stop_ads);
+		amzinglist = findViewById(R.id.list);
+		image_aboutus = findViewById(R.id.imgabout);
+		image_stopads = findViewById(R.id.stop_ads);
 		// This screen hides the about and stop-ads images that are part of the main layout.
 		image_aboutus.setVisibility(View.GONE);
 		image_stopads.setVisibility(View.GONE);
@@ -60,7 +60,7 @@ public class AmaziangFragment extends Activity {
 		MyAdapter mapp = new MyAdapter(this, R.layout.main, name);
 		amzinglist.setAdapter(mapp);
 		amzinglist.setItemsCanFocus(true);
-		Textone = (TextView) findViewById(R.id.textone);
+		Textone = findViewById(R.id.textone);
 		Textone.setText("Amazing App For You");
 
 		amzinglist.setOnItemClickListener(new OnItemClickListener() {
@@ -179,8 +179,8 @@ public class AmaziangFragment extends Activity {
 			// position.
 			View View = layoutinflater
 					.inflate(R.layout.activity_main, null);
-			TextView txtvitamin = (TextView) View.findViewById(R.id.vitaminname);
-            ImageView pro = (ImageView) View.findViewById(R.id.pro);
+			TextView txtvitamin = View.findViewById(R.id.vitaminname);
+            ImageView pro = View.findViewById(R.id.pro);
 			txtvitamin.setText(name[position]);
 			pro.setImageResource(appImages[position]);
 			return View;

@@ -119,27 +119,27 @@ public class FamilyRelatives extends Activity implements View.OnClickListener,Pu
 
         setContentView(R.layout.shayari);
         activity = this;
-        Previousone = (ImageView) findViewById(R.id.previous1);
+        Previousone = findViewById(R.id.previous1);
 
         findViewById(R.id.BackHomeImg).setOnClickListener(view -> onBackPressed());
-        Nextone = (ImageView) findViewById(R.id.next1);
-        Scroll = (ScrollView) findViewById(R.id.scroll);
-        Textone = (TextView) findViewById(R.id.text1);
-        RLdownload1=(RelativeLayout)findViewById(R.id.RLdownload1);
-        RLdownload2=(RelativeLayout)findViewById(R.id.RLdownload2);
-        RLdownload3=(RelativeLayout)findViewById(R.id.RLdownload3);
-        RLdownload4=(RelativeLayout)findViewById(R.id.RLdownload4);
-        RLdownload5=(RelativeLayout)findViewById(R.id.RLdownload5);
-        RLshare1=(RelativeLayout)findViewById(R.id.RLshare1);
-        RLshare2=(RelativeLayout)findViewById(R.id.RLshare2);
-        RLshare3=(RelativeLayout)findViewById(R.id.RLshare3);
-        RLshare4=(RelativeLayout)findViewById(R.id.RLshare4);
-        RLshare5=(RelativeLayout)findViewById(R.id.RLshare5);
-        RLsetas1=(RelativeLayout)findViewById(R.id.RLsetas1);
-        RLsetas2=(RelativeLayout)findViewById(R.id.RLsetas2);
-        RLsetas3=(RelativeLayout)findViewById(R.id.RLsetas3);
-        RLsetas4=(RelativeLayout)findViewById(R.id.RLsetas4);
-        RLsetas5=(RelativeLayout)findViewById(R.id.RLsetas5);
+        Nextone = findViewById(R.id.next1);
+        Scroll = findViewById(R.id.scroll);
+        Textone = findViewById(R.id.text1);
+        RLdownload1=findViewById(R.id.RLdownload1);
+        RLdownload2=findViewById(R.id.RLdownload2);
+        RLdownload3=findViewById(R.id.RLdownload3);
+        RLdownload4=findViewById(R.id.RLdownload4);
+        RLdownload5=findViewById(R.id.RLdownload5);
+        RLshare1=findViewById(R.id.RLshare1);
+        RLshare2=findViewById(R.id.RLshare2);
+        RLshare3=findViewById(R.id.RLshare3);
+        RLshare4=findViewById(R.id.RLshare4);
+        RLshare5=findViewById(R.id.RLshare5);
+        RLsetas1=findViewById(R.id.RLsetas1);
+        RLsetas2=findViewById(R.id.RLsetas2);
+        RLsetas3=findViewById(R.id.RLsetas3);
+        RLsetas4=findViewById(R.id.RLsetas4);
+        RLsetas5=findViewById(R.id.RLsetas5);
         RLshare1.setOnClickListener(this);
         RLshare2.setOnClickListener(this);
         RLshare3.setOnClickListener(this);
@@ -159,7 +159,7 @@ public class FamilyRelatives extends Activity implements View.OnClickListener,Pu
 
 
 
-        image_stopads =(ImageView)findViewById(R.id.stop_ads);
+        image_stopads =findViewById(R.id.stop_ads);
 
         sharedPreferencesStopAd = getSharedPreferences("payment", Context.MODE_PRIVATE);
         check=sharedPreferencesStopAd.getBoolean("check",true);
@@ -173,7 +173,7 @@ public class FamilyRelatives extends Activity implements View.OnClickListener,Pu
         appname= getResources().getString(R.string.app_name);
 
         // Establish connection to billing client
-        Subscribe=(ImageView)findViewById(R.id.subscribeus);
+        Subscribe=findViewById(R.id.subscribeus);
 
 
         setupBillingClient();
@@ -191,13 +191,13 @@ public class FamilyRelatives extends Activity implements View.OnClickListener,Pu
         pref2 = getSharedPreferences("MyPref1", MODE_PRIVATE);
         rate1 = pref2.getInt("key1", 0);
 
-        linearAds3= (LinearLayout) findViewById(R.id.linearads3);
+        linearAds3= findViewById(R.id.linearads3);
         linearAds3.setVisibility(View.GONE);
-        linearAds4= (LinearLayout) findViewById(R.id.linearads4);
+        linearAds4= findViewById(R.id.linearads4);
         linearAds4.setVisibility(View.GONE);
 
-        frameLayout=(FrameLayout)findViewById(R.id.fl_adplaceholder1);
-        frameLayout2=(FrameLayout)findViewById(R.id.fl_adplaceholder2);
+        frameLayout=findViewById(R.id.fl_adplaceholder1);
+        frameLayout2=findViewById(R.id.fl_adplaceholder2);
 
         if (check==true)
         {
@@ -245,21 +245,21 @@ public class FamilyRelatives extends Activity implements View.OnClickListener,Pu
 
             }
         });
-        linear1 = (RelativeLayout) findViewById(R.id.linear1);
-        linear2 = (RelativeLayout) findViewById(R.id.linear2);
-        linear3 = (RelativeLayout) findViewById(R.id.linear3);
-        linear4 = (RelativeLayout) findViewById(R.id.linear4);
-        linear5 = (RelativeLayout) findViewById(R.id.linear5);
+        linear1 = findViewById(R.id.linear1);
+        linear2 = findViewById(R.id.linear2);
+        linear3 = findViewById(R.id.linear3);
+        linear4 = findViewById(R.id.linear4);
+        linear5 = findViewById(R.id.linear5);
 
-        ll4=(LinearLayout)findViewById(R.id.ll4);
-        ll5=(LinearLayout)findViewById(R.id.ll5);
+        ll4=findViewById(R.id.ll4);
+        ll5=findViewById(R.id.ll5);
         ll5.setVisibility(View.GONE);
 
-        WaterMark =(TextView)findViewById(R.id.WaterMark) ;
-        WaterMark2 =(TextView)findViewById(R.id.WaterMark2);
-        WaterMark3 =(TextView)findViewById(R.id.WaterMark3);
-        WaterMark4 =(TextView)findViewById(R.id.WaterMark4);
-        WaterMark5 =(TextView)findViewById(R.id.WaterMark5);
+        WaterMark =findViewById(R.id.WaterMark) ;
+        WaterMark2 =findViewById(R.id.WaterMark2);
+        WaterMark3 =findViewById(R.id.WaterMark3);
+        WaterMark4 =findViewById(R.id.WaterMark4);
+        WaterMark5 =findViewById(R.id.WaterMark5);
 
         WaterMark.setVisibility(View.INVISIBLE);
         WaterMark2.setVisibility(View.INVISIBLE);
@@ -271,27 +271,27 @@ public class FamilyRelatives extends Activity implements View.OnClickListener,Pu
 
 
 
-        Image = (ImageView) findViewById(R.id.image1);
-        Imagetwo = (ImageView) findViewById(R.id.image2);
-        Imagethree = (ImageView) findViewById(R.id.image3);
-        Imagefour = (ImageView) findViewById(R.id.image4);
-        Imagefive = (ImageView) findViewById(R.id.image5);
-        Setasone = (Button) findViewById(R.id.setas1);
-        Setastwo = (Button) findViewById(R.id.setas2);
-        Setasthree = (Button) findViewById(R.id.setas3);
-        Setasfour = (Button) findViewById(R.id.setas4);
-        Setasfive = (Button) findViewById(R.id.setas5);
-        Shareone = (Button) findViewById(R.id.share1);
-        Sharetwo = (Button) findViewById(R.id.share2);
-        Sharethree = (Button) findViewById(R.id.share3);
-        Sharefour = (Button) findViewById(R.id.share4);
-        Sharefive = (Button) findViewById(R.id.share5);
-        Shareappone = (Button) findViewById(R.id.shareapp1);
-        Downloadone = (Button) findViewById(R.id.download1);
-        Downloadtwo = (Button) findViewById(R.id.download2);
-        Downloadthree = (Button) findViewById(R.id.download3);
-        Downloadfour = (Button) findViewById(R.id.download4);
-        Downloadfive = (Button) findViewById(R.id.download5);
+        Image = findViewById(R.id.image1);
+        Imagetwo = findViewById(R.id.image2);
+        Imagethree = findViewById(R.id.image3);
+        Imagefour = findViewById(R.id.image4);
+        Imagefive = findViewById(R.id.image5);
+        Setasone = findViewById(R.id.setas1);
+        Setastwo = findViewById(R.id.setas2);
+        Setasthree = findViewById(R.id.setas3);
+        Setasfour = findViewById(R.id.setas4);
+        Setasfive = findViewById(R.id.setas5);
+        Shareone = findViewById(R.id.share1);
+        Sharetwo = findViewById(R.id.share2);
+        Sharethree = findViewById(R.id.share3);
+        Sharefour = findViewById(R.id.share4);
+        Sharefive = findViewById(R.id.share5);
+        Shareappone = findViewById(R.id.shareapp1);
+        Downloadone = findViewById(R.id.download1);
+        Downloadtwo = findViewById(R.id.download2);
+        Downloadthree = findViewById(R.id.download3);
+        Downloadfour = findViewById(R.id.download4);
+        Downloadfive = findViewById(R.id.download5);
         Scroll.fullScroll(View.FOCUS_UP);
 
         Image.setImageResource(R.drawable.famil1);
@@ -638,9 +638,9 @@ public class FamilyRelatives extends Activity implements View.OnClickListener,Pu
 
             alertDialog.setContentView(R.layout.rateus);
 
-            Button btnrateapp=(Button) alertDialog.findViewById(R.id.bawesome);
-            Button btnrateReason=(Button) alertDialog.findViewById(R.id.breason);
-            Button btnrateLater=(Button) alertDialog.findViewById(R.id.blater);
+            Button btnrateapp=alertDialog.findViewById(R.id.bawesome);
+            Button btnrateReason=alertDialog.findViewById(R.id.breason);
+            Button btnrateLater=alertDialog.findViewById(R.id.blater);
             alertDialog.setCancelable(false);
             LinearLayout StarLinearLayout =alertDialog.findViewById(R.id.StarLinear);
             StarLinearLayout.setOnClickListener(v -> {

@@ -93,11 +93,11 @@ public class ForWife extends Activity  implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.shayari);
         activity = this;
-        Previousone = (ImageView) findViewById(R.id.previous1);
+        Previousone = findViewById(R.id.previous1);
         findViewById(R.id.BackHomeImg).setOnClickListener(v -> onBackPressed());
-        Nextone=(ImageView)findViewById(R.id.next1);
-        Scroll=(ScrollView)findViewById(R.id.scroll);
-        Textone=(TextView)findViewById(R.id.text1);
+        Nextone=findViewById(R.id.next1);
+        Scroll=findViewById(R.id.scroll);
+        Textone=findViewById(R.id.text1);
 
         RLdownload1=findViewById(R.id.RLdownload1);    RLdownload2=findViewById(R.id.RLdownload2);     RLdownload3=findViewById(R.id.RLdownload3);    RLdownload4=findViewById(R.id.RLdownload4);      RLdownload5=findViewById(R.id.RLdownload5);
         RLshare1=findViewById(R.id.RLshare1); RLshare2=findViewById(R.id.RLshare2); RLshare3=findViewById(R.id.RLshare3); RLshare4=findViewById(R.id.RLshare4); RLshare5=findViewById(R.id.RLshare5);
@@ -107,7 +107,7 @@ public class ForWife extends Activity  implements View.OnClickListener,
         RLsetas1.setOnClickListener(this); RLsetas2.setOnClickListener(this); RLsetas3.setOnClickListener(this); RLsetas4.setOnClickListener(this); RLsetas5.setOnClickListener(this);
 
         Textone.setText("For Wife");
-        image_stopads = (ImageView) findViewById(R.id.stop_ads);
+        image_stopads = findViewById(R.id.stop_ads);
 
         sharedPreferencesStopAd = getSharedPreferences("payment", 0);
         check = sharedPreferencesStopAd.getBoolean("check", true);
@@ -137,10 +137,10 @@ public class ForWife extends Activity  implements View.OnClickListener,
 
         linearAds4 = findViewById(R.id.linearads4);
         linearAds4.setVisibility(View.GONE);
-        frameLayout =(FrameLayout) findViewById(R.id.fl_adplaceholder1);
-        frameLayout2 =(FrameLayout) findViewById(R.id.fl_adplaceholder2);
+        frameLayout =findViewById(R.id.fl_adplaceholder1);
+        frameLayout2 =findViewById(R.id.fl_adplaceholder2);
         if (check) {
-            mAdView =(AdView) findViewById(R.id.adView2);
+            mAdView =findViewById(R.id.adView2);
             mAdView.setVisibility(View.GONE);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
@@ -185,20 +185,20 @@ public class ForWife extends Activity  implements View.OnClickListener,
 
         });
 
-        linear1=(RelativeLayout)findViewById(R.id.linear1);
-        linear2=(RelativeLayout)findViewById(R.id.linear2);
-        linear3=(RelativeLayout)findViewById(R.id.linear3);
-        linear4=(RelativeLayout)findViewById(R.id.linear4);
-        linear5=(RelativeLayout)findViewById(R.id.linear5);
+        linear1=findViewById(R.id.linear1);
+        linear2=findViewById(R.id.linear2);
+        linear3=findViewById(R.id.linear3);
+        linear4=findViewById(R.id.linear4);
+        linear5=findViewById(R.id.linear5);
 
-        ll4=(LinearLayout)findViewById(R.id.ll4);
-        ll5=(LinearLayout)findViewById(R.id.ll5);
+        ll4=findViewById(R.id.ll4);
+        ll5=findViewById(R.id.ll5);
 
-        WaterMark=(TextView)findViewById(R.id.WaterMark);
-        WaterMark2=(TextView)findViewById(R.id.WaterMark2);
-        WaterMark3=(TextView)findViewById(R.id.WaterMark3);
-        WaterMark4=(TextView)findViewById(R.id.WaterMark4);
-        WaterMark5=(TextView)findViewById(R.id.WaterMark5);
+        WaterMark=findViewById(R.id.WaterMark);
+        WaterMark2=findViewById(R.id.WaterMark2);
+        WaterMark3=findViewById(R.id.WaterMark3);
+        WaterMark4=findViewById(R.id.WaterMark4);
+        WaterMark5=findViewById(R.id.WaterMark5);
 
         WaterMark.setVisibility(View.INVISIBLE);
         WaterMark2.setVisibility(View.INVISIBLE);
@@ -206,31 +206,31 @@ public class ForWife extends Activity  implements View.OnClickListener,
         WaterMark4.setVisibility(View.INVISIBLE);
         WaterMark5.setVisibility(View.INVISIBLE);
 
-        Image=(ImageView)findViewById(R.id.image1);
-        Imagetwo=(ImageView)findViewById(R.id.image2);
-        Imagethree=(ImageView)findViewById(R.id.image3);
-        Imagefour=(ImageView)findViewById(R.id.image4);
-        Imagefive=(ImageView)findViewById(R.id.image5);
+        Image=findViewById(R.id.image1);
+        Imagetwo=findViewById(R.id.image2);
+        Imagethree=findViewById(R.id.image3);
+        Imagefour=findViewById(R.id.image4);
+        Imagefive=findViewById(R.id.image5);
 
-        Setasone=(Button) findViewById(R.id.setas1);
-        Setastwo=(Button) findViewById(R.id.setas2);
-        Setasthree=(Button) findViewById(R.id.setas3);
-        Setasfour=(Button) findViewById(R.id.setas4);
-        Setasfive=(Button) findViewById(R.id.setas5);
+        Setasone=findViewById(R.id.setas1);
+        Setastwo=findViewById(R.id.setas2);
+        Setasthree=findViewById(R.id.setas3);
+        Setasfour=findViewById(R.id.setas4);
+        Setasfive=findViewById(R.id.setas5);
 
-        Shareone=(Button) findViewById(R.id.share1);
-        Sharetwo=(Button) findViewById(R.id.share2);
-        Sharethree=(Button) findViewById(R.id.share3);
-        Sharefour=(Button) findViewById(R.id.share4);
-        Sharefive=(Button) findViewById(R.id.share5);
+        Shareone=findViewById(R.id.share1);
+        Sharetwo=findViewById(R.id.share2);
+        Sharethree=findViewById(R.id.share3);
+        Sharefour=findViewById(R.id.share4);
+        Sharefive=findViewById(R.id.share5);
 
-        Shareappone=(Button) findViewById(R.id.shareapp1);
+        Shareappone=findViewById(R.id.shareapp1);
 
-        Downloadone=(Button) findViewById(R.id.download1);
-        Downloadtwo=(Button) findViewById(R.id.download2);
-        Downloadthree=(Button) findViewById(R.id.download3);
-        Downloadfour=(Button) findViewById(R.id.download4);
-        Downloadfive=(Button) findViewById(R.id.download5);
+        Downloadone=findViewById(R.id.download1);
+        Downloadtwo=findViewById(R.id.download2);
+        Downloadthree=findViewById(R.id.download3);
+        Downloadfour=findViewById(R.id.download4);
+        Downloadfive=findViewById(R.id.download5);
 
         Scroll.fullScroll(ScrollView.FOCUS_UP);
 
@@ -548,11 +548,11 @@ public class ForWife extends Activity  implements View.OnClickListener,
             alertDialog.show();
             alertDialog.setContentView(R.layout.rateus);
             alertDialog.setCancelable(false);
-            Button bawesome = (Button) alertDialog.findViewById(R.id.bawesome);
-            Button brecommend = (Button) alertDialog.findViewById(R.id.breason);
-            Button blater = (Button) alertDialog.findViewById(R.id.blater);
+            Button bawesome = alertDialog.findViewById(R.id.bawesome);
+            Button brecommend = alertDialog.findViewById(R.id.breason);
+            Button blater = alertDialog.findViewById(R.id.blater);
 
-            LinearLayout StarLinear=(LinearLayout)alertDialog.findViewById(R.id.StarLinear);
+            LinearLayout StarLinear=alertDialog.findViewById(R.id.StarLinear);
             StarLinear.setOnClickListener(v -> {
                 if (rate1 == 0) {
                     showRateApp();
@@ -752,8 +752,8 @@ public class ForWife extends Activity  implements View.OnClickListener,
             dialog2.setContentView(R.layout.download);
             dialog2.setCancelable(false);
 
-            Button CancelButton = (Button) dialog2.findViewById(R.id.CancelButton);
-            Button OkButton = (Button) dialog2.findViewById(R.id.OkButton);
+            Button CancelButton = dialog2.findViewById(R.id.CancelButton);
+            Button OkButton = dialog2.findViewById(R.id.OkButton);
 
             OkButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -32,19 +32,19 @@ public class FragmentFeed extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_fragment_feed);
 
-		LL20 = (LinearLayout) findViewById(R.id.abc);
-		Bannerone = (LinearLayout) findViewById(R.id.abcbanneridone);
-		Adsstooped = (Button) findViewById(R.id.abcicon_of_button);
-		nativead = (LinearLayout) findViewById(R.id.abcnativead);
-		Bannerone1 = (LinearLayout) findViewById(R.id.abcbanneridone1);
-		LL201 = (LinearLayout) findViewById(R.id.abcll201);
-		Adsstooped1 = (Button) findViewById(R.id.abcicon_of_button1);
-		Adsstooped2 = (Button) findViewById(R.id.abcicon_of_button2);
+		LL20 = findViewById(R.id.abc);
+		Bannerone = findViewById(R.id.abcbanneridone);
+		Adsstooped = findViewById(R.id.abcicon_of_button);
+		nativead = findViewById(R.id.abcnativead);
+		Bannerone1 = findViewById(R.id.abcbanneridone1);
+		LL201 = findViewById(R.id.abcll201);
+		Adsstooped1 = findViewById(R.id.abcicon_of_button1);
+		Adsstooped2 = findViewById(R.id.abcicon_of_button2);
 
-		TextView FeedbackID = (TextView) findViewById(R.id.fedback);
-		TextView ComplainID = (TextView) findViewById(R.id.compl);
-		Button bfdrp = (Button) findViewById(R.id.bfdrpu);
-		Button bfscn = (Button) findViewById(R.id.bfscan);
+		TextView FeedbackID = findViewById(R.id.fedback);
+		TextView ComplainID = findViewById(R.id.compl);
+		Button bfdrp = findViewById(R.id.bfdrpu);
+		Button bfscn = findViewById(R.id.bfscan);
 
 		Adsstooped.setOnClickListener(new View.OnClickListener() {
 

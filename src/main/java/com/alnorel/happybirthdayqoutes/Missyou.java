@@ -122,29 +122,29 @@ public class Missyou  extends Activity implements OnClickListener, PurchasesUpda
 
         activity = Missyou.this;
         //intialization of layout views
-        Previousone = (ImageView) findViewById(R.id.previous1);
+        Previousone = findViewById(R.id.previous1);
         findViewById(R.id.BackHomeImg).setOnClickListener(view -> onBackPressed());
-        Nextone = (ImageView) findViewById(R.id.next1);
-        Scroll = (ScrollView) findViewById(R.id.scroll);
-        Textone = (TextView) findViewById(R.id.text1);
+        Nextone = findViewById(R.id.next1);
+        Scroll = findViewById(R.id.scroll);
+        Textone = findViewById(R.id.text1);
 
-        RLdownload1 = (RelativeLayout) findViewById(R.id.RLdownload1);
-        RLdownload2 = (RelativeLayout) findViewById(R.id.RLdownload2);
-        RLdownload3 = (RelativeLayout) findViewById(R.id.RLdownload3);
-        RLdownload4 = (RelativeLayout) findViewById(R.id.RLdownload4);
-        RLdownload5 = (RelativeLayout) findViewById(R.id.RLdownload5);
+        RLdownload1 = findViewById(R.id.RLdownload1);
+        RLdownload2 = findViewById(R.id.RLdownload2);
+        RLdownload3 = findViewById(R.id.RLdownload3);
+        RLdownload4 = findViewById(R.id.RLdownload4);
+        RLdownload5 = findViewById(R.id.RLdownload5);
 
-        RLshare1 = (RelativeLayout) findViewById(R.id.RLshare1);
-        RLshare2 = (RelativeLayout) findViewById(R.id.RLshare2);
-        RLshare3 = (RelativeLayout) findViewById(R.id.RLshare3);
-        RLshare4 = (RelativeLayout) findViewById(R.id.RLshare4);
-        RLshare5 = (RelativeLayout) findViewById(R.id.RLshare5);
+        RLshare1 = findViewById(R.id.RLshare1);
+        RLshare2 = findViewById(R.id.RLshare2);
+        RLshare3 = findViewById(R.id.RLshare3);
+        RLshare4 = findViewById(R.id.RLshare4);
+        RLshare5 = findViewById(R.id.RLshare5);
 
-        RLsetas1 = (RelativeLayout) findViewById(R.id.RLsetas1);
-        RLsetas2 = (RelativeLayout) findViewById(R.id.RLsetas2);
-        RLsetas3 = (RelativeLayout) findViewById(R.id.RLsetas3);
-        RLsetas4 = (RelativeLayout) findViewById(R.id.RLsetas4);
-        RLsetas5 = (RelativeLayout) findViewById(R.id.RLsetas5);
+        RLsetas1 = findViewById(R.id.RLsetas1);
+        RLsetas2 = findViewById(R.id.RLsetas2);
+        RLsetas3 = findViewById(R.id.RLsetas3);
+        RLsetas4 = findViewById(R.id.RLsetas4);
+        RLsetas5 = findViewById(R.id.RLsetas5);
 
 
         RLshare1.setOnClickListener(this);
@@ -250,52 +250,52 @@ public class Missyou  extends Activity implements OnClickListener, PurchasesUpda
                 enable();
             }
         });
-        linear1 = (RelativeLayout) findViewById(R.id.linear1);
-        linear2 = (RelativeLayout) findViewById(R.id.linear2);
-        linear3 = (RelativeLayout) findViewById(R.id.linear3);
-        linear4 = (RelativeLayout) findViewById(R.id.linear4);
-        linear5 = (RelativeLayout) findViewById(R.id.linear5);
+        linear1 = findViewById(R.id.linear1);
+        linear2 = findViewById(R.id.linear2);
+        linear3 = findViewById(R.id.linear3);
+        linear4 = findViewById(R.id.linear4);
+        linear5 = findViewById(R.id.linear5);
 
-        ll4 = (LinearLayout) findViewById(R.id.ll4);
-        ll5 = (LinearLayout) findViewById(R.id.ll5);
+        ll4 = findViewById(R.id.ll4);
+        ll5 = findViewById(R.id.ll5);
 
         //watermark
-        WaterMark = (TextView) findViewById(R.id.WaterMark);
-        WaterMark2 = (TextView) findViewById(R.id.WaterMark2);
-        WaterMark3 = (TextView) findViewById(R.id.WaterMark3);
-        WaterMark4 = (TextView) findViewById(R.id.WaterMark4);
-        WaterMark5 = (TextView) findViewById(R.id.WaterMark5);
+        WaterMark = findViewById(R.id.WaterMark);
+        WaterMark2 = findViewById(R.id.WaterMark2);
+        WaterMark3 = findViewById(R.id.WaterMark3);
+        WaterMark4 = findViewById(R.id.WaterMark4);
+        WaterMark5 = findViewById(R.id.WaterMark5);
         WaterMark.setVisibility(View.INVISIBLE);
         WaterMark2.setVisibility(View.INVISIBLE);
         WaterMark3.setVisibility(View.INVISIBLE);
         WaterMark4.setVisibility(View.INVISIBLE);
         WaterMark5.setVisibility(View.INVISIBLE);
 
-        Image = (ImageView) findViewById(R.id.image1);
-        Imagetwo = (ImageView) findViewById(R.id.image2);
-        Imagethree = (ImageView) findViewById(R.id.image3);
-        Imagefour = (ImageView) findViewById(R.id.image4);
-        Imagefive = (ImageView) findViewById(R.id.image5);
+        Image = findViewById(R.id.image1);
+        Imagetwo = findViewById(R.id.image2);
+        Imagethree = findViewById(R.id.image3);
+        Imagefour = findViewById(R.id.image4);
+        Imagefive = findViewById(R.id.image5);
 
-        Setasone = (Button) findViewById(R.id.setas1);
-        Setastwo = (Button) findViewById(R.id.setas2);
-        Setasthree = (Button) findViewById(R.id.setas3);
-        Setasfour = (Button) findViewById(R.id.setas4);
-        Setasfive = (Button) findViewById(R.id.setas5);
+        Setasone = findViewById(R.id.setas1);
+        Setastwo = findViewById(R.id.setas2);
+        Setasthree = findViewById(R.id.setas3);
+        Setasfour = findViewById(R.id.setas4);
+        Setasfive = findViewById(R.id.setas5);
 
-        Shareone = (Button) findViewById(R.id.share1);
-        Sharetwo = (Button) findViewById(R.id.share2);
-        Sharethree = (Button) findViewById(R.id.share3);
-        Sharefour = (Button) findViewById(R.id.share4);
-        Sharefive = (Button) findViewById(R.id.share5);
+        Shareone = findViewById(R.id.share1);
+        Sharetwo = findViewById(R.id.share2);
+        Sharethree = findViewById(R.id.share3);
+        Sharefour = findViewById(R.id.share4);
+        Sharefive = findViewById(R.id.share5);
 
-        Shareappone = (Button) findViewById(R.id.shareapp1);
+        Shareappone = findViewById(R.id.shareapp1);
 
-        Downloadone = (Button) findViewById(R.id.download1);
-        Downloadtwo = (Button) findViewById(R.id.download2);
-        Downloadthree = (Button) findViewById(R.id.download3);
-        Downloadfour = (Button) findViewById(R.id.download4);
-        Downloadfive = (Button) findViewById(R.id.download5);
+        Downloadone = findViewById(R.id.download1);
+        Downloadtwo = findViewById(R.id.download2);
+        Downloadthree = findViewById(R.id.download3);
+        Downloadfour = findViewById(R.id.download4);
+        Downloadfive = findViewById(R.id.download5);
 
 
         //layout 1 pictures
@@ -606,10 +606,10 @@ public class Missyou  extends Activity implements OnClickListener, PurchasesUpda
             alertDialog.setContentView(R.layout.rateus);
             alertDialog.setCancelable(false);
 
-            Button ratebtn = (Button) alertDialog.findViewById(R.id.bawesome);
-            Button laterbtn = (Button) alertDialog.findViewById(R.id.breason);
-            Button notbtn = (Button) alertDialog.findViewById(R.id.blater);
-            LinearLayout ratelinear = (LinearLayout) alertDialog.findViewById(R.id.StarLinear);
+            Button ratebtn = alertDialog.findViewById(R.id.bawesome);
+            Button laterbtn = alertDialog.findViewById(R.id.breason);
+            Button notbtn = alertDialog.findViewById(R.id.blater);
+            LinearLayout ratelinear = alertDialog.findViewById(R.id.StarLinear);
 
             ratelinear.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -815,8 +815,8 @@ public class Missyou  extends Activity implements OnClickListener, PurchasesUpda
             alertDialog.show();
             alertDialog.setContentView(R.layout.download);
             alertDialog.setCancelable(false);
-            Button ok = (Button) alertDialog.findViewById(R.id.OkButton);
-            Button Cancel = (Button) alertDialog.findViewById(R.id.CancelButton);
+            Button ok = alertDialog.findViewById(R.id.OkButton);
+            Button Cancel = alertDialog.findViewById(R.id.CancelButton);
 
             // ok button listener
             ok.setOnClickListener(new OnClickListener() {
