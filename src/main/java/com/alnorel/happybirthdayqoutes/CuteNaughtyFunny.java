@@ -150,14 +150,14 @@ public class CuteNaughtyFunny extends Activity implements View.OnClickListener, 
         sharedPreferencesStopAd = getSharedPreferences("payment", Context.MODE_PRIVATE);
         check = sharedPreferencesStopAd.getBoolean("check", true);
 
-        pref2 =getSharedPreferences("MyPref1", 0); // 0 - for private mode
+        pref2 =getSharedPreferences("MyPref1", Context.MODE_PRIVATE);
         rate1 = pref2.getInt("key1", 0); //0 is the default value.
 
-        pref =getSharedPreferences("My Pref", 0); // 0 - for private mode
+        pref =getSharedPreferences("My Pref", Context.MODE_PRIVATE);
         // The current field value, 0 at first, is used as the default.
         rate = pref.getInt("key", rate);
 
-        pref1 =getSharedPreferences("My Pref1", 0); // 0 - for private mode
+        pref1 =getSharedPreferences("My Pref1", Context.MODE_PRIVATE);
         rateCount = pref1.getInt("key1", rateCount);
 
         setupBillingClient();
@@ -317,7 +317,7 @@ public class CuteNaughtyFunny extends Activity implements View.OnClickListener, 
             case R.id.share1:
                 // sharing_num selects which card, linear1 to linear4, share() draws.
                 sharing_num = 1;
-                if ((Build.VERSION.SDK_INT <= 28) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+                if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                     ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 1);
                 } else {
                     share();
@@ -327,7 +327,7 @@ public class CuteNaughtyFunny extends Activity implements View.OnClickListener, 
             case R.id.RLshare2:
             case R.id.share2:
                 sharing_num = 2;
-                if ((Build.VERSION.SDK_INT <= 28) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+                if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                     ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 1);
                 } else {
                     share();
@@ -337,7 +337,7 @@ public class CuteNaughtyFunny extends Activity implements View.OnClickListener, 
             case R.id.RLshare3:
             case R.id.share3:
                 sharing_num = 3;
-                if ((Build.VERSION.SDK_INT <= 28) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+                if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                     ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 1);
                 } else {
                     share();
@@ -347,7 +347,7 @@ public class CuteNaughtyFunny extends Activity implements View.OnClickListener, 
             case R.id.RLshare4:
             case R.id.share4:
                 sharing_num = 4;
-                if ((Build.VERSION.SDK_INT <= 28) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+                if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                     ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 1);
                 } else {
                     share();
@@ -365,7 +365,7 @@ public class CuteNaughtyFunny extends Activity implements View.OnClickListener, 
                 // Values 5 to 8 select Image to Imagefour in setas(), and 1 to 4 select the cards
                 // in downloadimage(). Both use the same field, so the most recent click decides.
                 edit = 5;
-                if ((Build.VERSION.SDK_INT <= 28) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+                if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                     ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 3);
                 } else {
                     setas();
@@ -376,7 +376,7 @@ public class CuteNaughtyFunny extends Activity implements View.OnClickListener, 
             case R.id.RLsetas2:
             case R.id.setas2:
                 edit = 6;
-                if ((Build.VERSION.SDK_INT <= 28) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+                if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                     ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 3);
                 } else {
                     setas();
@@ -386,7 +386,7 @@ public class CuteNaughtyFunny extends Activity implements View.OnClickListener, 
             case R.id.RLsetas3:
             case R.id.setas3:
                 edit = 7;
-                if ((Build.VERSION.SDK_INT <= 28) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+                if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                     ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 3);
                 } else {
                     setas();
@@ -396,7 +396,7 @@ public class CuteNaughtyFunny extends Activity implements View.OnClickListener, 
             case R.id.RLsetas4:
             case R.id.setas4:
                 edit = 8;
-                if ((Build.VERSION.SDK_INT <= 28) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+                if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                     ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 3);
                 } else {
                     setas();
@@ -408,7 +408,7 @@ public class CuteNaughtyFunny extends Activity implements View.OnClickListener, 
             case R.id.RLdownload1:
                 edit = 1;
                 sharing_num = 1;
-                if ((Build.VERSION.SDK_INT <= 28) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+                if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                     ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 2);
                 } else {
                     downloadimage();
@@ -419,7 +419,7 @@ public class CuteNaughtyFunny extends Activity implements View.OnClickListener, 
             case R.id.RLdownload2:
                 edit = 2;
                 sharing_num = 2;
-                if ((Build.VERSION.SDK_INT <= 28) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+                if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                     ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 2);
                 } else {
                     downloadimage();
@@ -430,7 +430,7 @@ public class CuteNaughtyFunny extends Activity implements View.OnClickListener, 
             case R.id.RLdownload3:
                 edit = 3;
                 sharing_num = 3;
-                if ((Build.VERSION.SDK_INT <= 28) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+                if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                     ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 2);
                 } else {
                     downloadimage();
@@ -441,7 +441,7 @@ public class CuteNaughtyFunny extends Activity implements View.OnClickListener, 
             case R.id.RLdownload4:
                 edit = 4;
                 sharing_num = 4;
-                if ((Build.VERSION.SDK_INT <= 28) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+                if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                     ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 2);
                 } else {
                     downloadimage();
@@ -556,7 +556,7 @@ public class CuteNaughtyFunny extends Activity implements View.OnClickListener, 
                 }else {
                     alertDialog2.dismiss();
                     rate = 4;
-                    pref = getSharedPreferences("My Pref", 0); // 0 - for private mode
+                    pref = getSharedPreferences("My Pref", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor2 = pref.edit();
                     editor2.putInt("key", rate);
                     editor2.apply();
@@ -572,7 +572,7 @@ public class CuteNaughtyFunny extends Activity implements View.OnClickListener, 
                 }else {
                     alertDialog2.dismiss();
                     rate = 4;
-                    pref = getSharedPreferences("My Pref", 0); // 0 - for private mode
+                    pref = getSharedPreferences("My Pref", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor2 = pref.edit();
                     editor2.putInt("key", rate);
                     editor2.apply();
@@ -587,7 +587,7 @@ public class CuteNaughtyFunny extends Activity implements View.OnClickListener, 
                 // This button stores 4, the same value a store visit leaves, which stops further
                 // prompts.
                 rate = 4;
-                pref = getSharedPreferences("My Pref", 0); // 0 - for private mode
+                pref = getSharedPreferences("My Pref", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor2 = pref.edit();
                 editor2.putInt("key", rate);
                 editor2.apply();
@@ -599,7 +599,7 @@ public class CuteNaughtyFunny extends Activity implements View.OnClickListener, 
                 // "Never" stores 0, which restarts the counter, so the dialog comes back after
                 // three more downloads or shares.
                 rate = 0;
-                pref = getSharedPreferences("My Pref", 0); // 0 - for private mode
+                pref = getSharedPreferences("My Pref", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor2 = pref.edit();
                 editor2.putInt("key", rate);
                 editor2.apply();
@@ -615,13 +615,13 @@ public class CuteNaughtyFunny extends Activity implements View.OnClickListener, 
         super.onStart();
         // Preferences are read again because other screens can change them while this one is
         // stopped.
-        pref2 =getSharedPreferences("MyPref1", 0); // 0 - for private mode
+        pref2 =getSharedPreferences("MyPref1", Context.MODE_PRIVATE);
         rate1 = pref2.getInt("key1", 0); //0 is the default value.
 
-        pref =getSharedPreferences("My Pref", 0); // 0 - for private mode
+        pref =getSharedPreferences("My Pref", Context.MODE_PRIVATE);
         rate = pref.getInt("key", rate);
 
-        pref1 =getSharedPreferences("My Pref1", 0); // 0 - for private mode
+        pref1 =getSharedPreferences("My Pref1", Context.MODE_PRIVATE);
         rateCount = pref1.getInt("key1", rateCount);
 
         sharedPreferencesStopAd = getSharedPreferences("payment", Context.MODE_PRIVATE);
@@ -1043,7 +1043,7 @@ public class CuteNaughtyFunny extends Activity implements View.OnClickListener, 
         // starting from 0, three downloads or shares reach 3.
         if (rate == 0){
             rate = 1;
-            pref = getSharedPreferences("My Pref", 0); // 0 - for private mode
+            pref = getSharedPreferences("My Pref", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putInt("key", rate);
             editor.apply();
@@ -1051,7 +1051,7 @@ public class CuteNaughtyFunny extends Activity implements View.OnClickListener, 
 
         else if (rate == 1){
             rate = 2;
-            pref = getSharedPreferences("My Pref", 0); // 0 - for private mode
+            pref = getSharedPreferences("My Pref", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putInt("key", rate);
             editor.apply();
@@ -1059,7 +1059,7 @@ public class CuteNaughtyFunny extends Activity implements View.OnClickListener, 
 
         else if (rate == 2){
             rate = 3;
-            pref = getSharedPreferences("My Pref", 0); // 0 - for private mode
+            pref = getSharedPreferences("My Pref", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putInt("key", rate);
             editor.apply();
@@ -1191,7 +1191,7 @@ public class CuteNaughtyFunny extends Activity implements View.OnClickListener, 
         sharedPreferencesStopAd = getSharedPreferences("payment", Context.MODE_PRIVATE);
         // The ad flag is read again so a purchase completed elsewhere applies on return.
         check = sharedPreferencesStopAd.getBoolean("check", true);
-        pref =getSharedPreferences("My Pref", 0); // 0 - for private mode
+        pref =getSharedPreferences("My Pref", Context.MODE_PRIVATE);
         rate = pref.getInt("key", rate);
     }
 
@@ -1210,7 +1210,7 @@ public class CuteNaughtyFunny extends Activity implements View.OnClickListener, 
             finish();
         }else {
             rateCount = 0;
-            pref1 = getSharedPreferences("My Pref1", 0); // 0 - for private mode
+            pref1 = getSharedPreferences("My Pref1", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor2 = pref1.edit();
             editor2.putInt("key1", rateCount);
             editor2.apply();
@@ -1233,7 +1233,7 @@ public class CuteNaughtyFunny extends Activity implements View.OnClickListener, 
                     }else {
                         rate1 = 0;
                     }
-                    pref2 = getSharedPreferences("MyPref1", 0); // 0 - for private mode
+                    pref2 = getSharedPreferences("MyPref1", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor3 = pref2.edit();
                     editor3.putInt("key1", rate1);
                     editor3.apply();
@@ -1241,7 +1241,7 @@ public class CuteNaughtyFunny extends Activity implements View.OnClickListener, 
                     // rate goes back to 2 whatever the review outcome, so a single further
                     // download or share reaches 3 and the rating dialog can open again.
                     rate = 2;
-                    pref = getSharedPreferences("My Pref", 0); // 0 - for private mode
+                    pref = getSharedPreferences("My Pref", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor2 = pref.edit();
                     editor2.putInt("key", rate);
                     editor2.apply();
@@ -1250,13 +1250,13 @@ public class CuteNaughtyFunny extends Activity implements View.OnClickListener, 
             }
             else {
                 rate1 = 0;
-                pref2 = getSharedPreferences("MyPref1", 0); // 0 - for private mode
+                pref2 = getSharedPreferences("MyPref1", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor3 = pref2.edit();
                 editor3.putInt("key1", rate1);
                 editor3.apply();
 
                 rate = 2;
-                pref = getSharedPreferences("My Pref", 0); // 0 - for private mode
+                pref = getSharedPreferences("My Pref", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor2 = pref.edit();
                 editor2.putInt("key", rate);
                 editor2.apply();

@@ -362,7 +362,7 @@ public class FamilyRelatives extends Activity implements View.OnClickListener,Pu
             case R.id.setas1:
             case R.id.RLsetas1:
                 edit=5;
-            if (Build.VERSION.SDK_INT <= 28) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                 if (ContextCompat.checkSelfPermission(FamilyRelatives.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 3);
                 } else {
@@ -375,7 +375,7 @@ public class FamilyRelatives extends Activity implements View.OnClickListener,Pu
             case R.id.setas2:
             case R.id.RLsetas2:
                 edit=6;
-                if (Build.VERSION.SDK_INT <= 28) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                     if (ContextCompat.checkSelfPermission(FamilyRelatives.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 3);
                     } else {
@@ -388,7 +388,7 @@ public class FamilyRelatives extends Activity implements View.OnClickListener,Pu
             case R.id.setas3:
             case R.id.RLsetas3:
                 edit=7;
-                if (Build.VERSION.SDK_INT <= 28) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                     if (ContextCompat.checkSelfPermission(FamilyRelatives.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 3);
                     } else {
@@ -401,7 +401,7 @@ public class FamilyRelatives extends Activity implements View.OnClickListener,Pu
             case R.id.setas4:
             case R.id.RLsetas4:
                 edit=8;
-                if (Build.VERSION.SDK_INT <= 28) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                     if (ContextCompat.checkSelfPermission(FamilyRelatives.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 3);
                     } else {
@@ -414,7 +414,7 @@ public class FamilyRelatives extends Activity implements View.OnClickListener,Pu
             case R.id.share1:
             case R.id.RLshare1:
                 sharing_num=1;
-            if (Build.VERSION.SDK_INT <= 28) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                 if (ContextCompat.checkSelfPermission(FamilyRelatives.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 1);
                 } else {
@@ -427,7 +427,7 @@ public class FamilyRelatives extends Activity implements View.OnClickListener,Pu
             case R.id.share2:
             case R.id.RLshare2:
                 sharing_num=2;
-                if (Build.VERSION.SDK_INT <= 28) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                     if (ContextCompat.checkSelfPermission(FamilyRelatives.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 1);
                     } else {
@@ -440,7 +440,7 @@ public class FamilyRelatives extends Activity implements View.OnClickListener,Pu
             case R.id.share3:
             case R.id.RLshare3:
                 sharing_num=3;
-                if (Build.VERSION.SDK_INT <= 28) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                     if (ContextCompat.checkSelfPermission(FamilyRelatives.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 1);
                     } else {
@@ -453,7 +453,7 @@ public class FamilyRelatives extends Activity implements View.OnClickListener,Pu
             case R.id.share4:
             case R.id.RLshare4:
                 sharing_num=4;
-                if (Build.VERSION.SDK_INT <= 28) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                     if (ContextCompat.checkSelfPermission(FamilyRelatives.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 1);
                     } else {
@@ -467,7 +467,7 @@ public class FamilyRelatives extends Activity implements View.OnClickListener,Pu
             case R.id.RLdownload1:
                 edit=1;
                 sharing_num=1;
-            if (Build.VERSION.SDK_INT <= 28) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                 if (ContextCompat.checkSelfPermission(FamilyRelatives.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 2);
                 } else {
@@ -481,7 +481,7 @@ public class FamilyRelatives extends Activity implements View.OnClickListener,Pu
             case R.id.RLdownload2:
                 edit=2;
                 sharing_num=2;
-                if (Build.VERSION.SDK_INT <= 28) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                     if (ContextCompat.checkSelfPermission(FamilyRelatives.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 2);
                     } else {
@@ -495,7 +495,7 @@ public class FamilyRelatives extends Activity implements View.OnClickListener,Pu
             case R.id.RLdownload3:
                 edit=3;
                 sharing_num=3;
-                if (Build.VERSION.SDK_INT <= 28) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                     if (ContextCompat.checkSelfPermission(FamilyRelatives.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 2);
                     } else {
@@ -509,7 +509,7 @@ public class FamilyRelatives extends Activity implements View.OnClickListener,Pu
             case R.id.RLdownload4:
                 edit=4;
                 sharing_num=4;
-                if (Build.VERSION.SDK_INT <= 28) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                     if (ContextCompat.checkSelfPermission(FamilyRelatives.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 2);
                     } else {
@@ -804,7 +804,7 @@ public class FamilyRelatives extends Activity implements View.OnClickListener,Pu
         }
 
         fileOutputStream = null;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             download_Q();
         } else {
             download_others();

@@ -686,7 +686,7 @@ public class Flowers extends Activity implements OnClickListener,
                 } else {
                     alertDialog.dismiss();
                     rate = 4;
-                    pref = getSharedPreferences("My Pref", 0);
+                    pref = getSharedPreferences("My Pref", MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putInt("key", rate);
                     editor.apply();
@@ -703,7 +703,7 @@ public class Flowers extends Activity implements OnClickListener,
                 } else {
                     alertDialog.dismiss();
                     rate = 4;
-                    pref = getSharedPreferences("My Pref", 0);
+                    pref = getSharedPreferences("My Pref", MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putInt("key", rate);
                     editor.apply();
@@ -716,7 +716,7 @@ public class Flowers extends Activity implements OnClickListener,
             bReason.setOnClickListener(view -> {
                 alertDialog.dismiss();
                 rate = 4;
-                pref = getSharedPreferences("My Pref", 0);
+                pref = getSharedPreferences("My Pref", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putInt("key", rate);
                 editor.apply();
@@ -725,7 +725,7 @@ public class Flowers extends Activity implements OnClickListener,
             bLater.setOnClickListener(view -> {
                 alertDialog.dismiss();
                 rate = 0;
-                pref = getSharedPreferences("My Pref", 0);
+                pref = getSharedPreferences("My Pref", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putInt("key", rate);
                 editor.apply();
@@ -741,7 +741,7 @@ public class Flowers extends Activity implements OnClickListener,
     protected void onStart() {
         super.onStart();
 
-        pref2 = getSharedPreferences("MyPref1", 0);
+        pref2 = getSharedPreferences("MyPref1", MODE_PRIVATE);
         rate1 = pref2.getInt("key1", 0);
 
         pref = getSharedPreferences("My Pref", MODE_PRIVATE);
@@ -1167,17 +1167,17 @@ public class Flowers extends Activity implements OnClickListener,
     public void rate_sharedpref() {
         if (rate == 0) {
             rate = 1;
-            pref = getSharedPreferences("My Pref", 0);
+            pref = getSharedPreferences("My Pref", MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putInt("key", rate).apply();
         } else if (rate == 1) {
             rate = 2;
-            pref = getSharedPreferences("My Pref", 0);
+            pref = getSharedPreferences("My Pref", MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putInt("key", rate).commit();
         } else if (rate == 2) {
             rate = 3;
-            pref = getSharedPreferences("My Pref", 0);
+            pref = getSharedPreferences("My Pref", MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putInt("key", rate).commit();
         }
@@ -1343,7 +1343,7 @@ public class Flowers extends Activity implements OnClickListener,
         if (rate != 4) {
             if (rateCount == 3) {
                 rateCount = 0;
-                pref1 = getSharedPreferences("My Pref1", 0);
+                pref1 = getSharedPreferences("My Pref1", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref1.edit();
                 editor.putInt("key1", rateCount).apply();
                 ratingApp();
@@ -1374,23 +1374,23 @@ public class Flowers extends Activity implements OnClickListener,
                                     } else {
                                         rate1 = 0;
                                     }
-                                    pref2 = getSharedPreferences("MyPref1", 0);
+                                    pref2 = getSharedPreferences("MyPref1", MODE_PRIVATE);
                                     SharedPreferences.Editor editor = pref2.edit();
 
                                     editor.putInt("key1", rate1).apply();
                                     rate = 2;
-                                    pref = getSharedPreferences("My Pref", 0);
+                                    pref = getSharedPreferences("My Pref", MODE_PRIVATE);
                                     editor = pref.edit();
                                     editor.putInt("key", rate).apply();
 
                                 });
                     } else {
                         rate1 = 0;
-                        pref2 = getSharedPreferences("MyPref1", 0);
+                        pref2 = getSharedPreferences("MyPref1", MODE_PRIVATE);
                         SharedPreferences.Editor editor = pref2.edit();
                         editor.putInt("key1", rate1).apply();
                         rate = 2;
-                        pref = getSharedPreferences("My Pref", 0);
+                        pref = getSharedPreferences("My Pref", MODE_PRIVATE);
                         editor = pref.edit();
                         editor.putInt("key", rate).apply();
 

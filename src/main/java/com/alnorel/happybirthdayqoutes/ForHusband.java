@@ -803,7 +803,7 @@ public class ForHusband extends Activity implements OnClickListener, PurchasesUp
 
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permisions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (requestCode == 1) {
                 share();
@@ -854,7 +854,7 @@ public class ForHusband extends Activity implements OnClickListener, PurchasesUp
             WaterMark5.setVisibility(View.VISIBLE);
 
         fileOutputStream = null;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             download_Q();
         } else {
             download_others();

@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -295,7 +296,7 @@ public class ForWife extends Activity  implements View.OnClickListener,
             case R.id.RLshare1:
             case R.id.share1:
                 sharing_num = 1;
-                if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) != 0) {
+                if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 1);
                     return;
                 }
@@ -305,7 +306,7 @@ public class ForWife extends Activity  implements View.OnClickListener,
             case R.id.RLshare2:
             case R.id.share2:
                 sharing_num = 2;
-                if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) != 0) {
+                if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 1);
                     return;
                 }
@@ -315,7 +316,7 @@ public class ForWife extends Activity  implements View.OnClickListener,
             case R.id.RLshare3:
             case R.id.share3:
                 sharing_num = 3;
-                if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) != 0) {
+                if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 1);
                     return;
                 }
@@ -325,7 +326,7 @@ public class ForWife extends Activity  implements View.OnClickListener,
             case R.id.RLshare4:
             case R.id.share4:
                 sharing_num = 4;
-                if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) != 0) {
+                if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 1);
                     return;
                 }
@@ -335,7 +336,7 @@ public class ForWife extends Activity  implements View.OnClickListener,
             case R.id.RLshare5:
             case R.id.share5:
                 sharing_num = 5;
-                if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) != 0) {
+                if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 1);
                     return;
                 }
@@ -346,7 +347,7 @@ public class ForWife extends Activity  implements View.OnClickListener,
             case R.id.download1:
                 edit = 1;
                 sharing_num = 1;
-                if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0)) {
+                if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                     ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 2);
                 } else {
                     downloadimage();
@@ -357,7 +358,7 @@ public class ForWife extends Activity  implements View.OnClickListener,
             case R.id.download2:
                 edit = 2;
                 sharing_num = 2;
-                if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0)) {
+                if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                     ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 2);
                 } else {
                     downloadimage();
@@ -368,7 +369,7 @@ public class ForWife extends Activity  implements View.OnClickListener,
             case R.id.download3:
                 edit = 3;
                 sharing_num = 3;
-                if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0)) {
+                if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                     ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 2);
                 } else {
                     downloadimage();
@@ -379,7 +380,7 @@ public class ForWife extends Activity  implements View.OnClickListener,
             case R.id.download4:
                 edit = 4;
                 sharing_num = 4;
-                if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0)) {
+                if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                     ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 2);
                 } else {
                     downloadimage();
@@ -390,7 +391,7 @@ public class ForWife extends Activity  implements View.OnClickListener,
             case R.id.download5:
                 edit = 5;
                 sharing_num = 5;
-                if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0)) {
+                if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                     ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 2);
                 } else {
                     downloadimage();
@@ -401,7 +402,7 @@ public class ForWife extends Activity  implements View.OnClickListener,
             case R.id.RLsetas1:
             case R.id.setas1:
                 edit = 5;
-                if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0)) {
+                if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                     ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 3);
                 } else {
                     setas();
@@ -411,7 +412,7 @@ public class ForWife extends Activity  implements View.OnClickListener,
             case R.id.RLsetas2:
             case R.id.setas2:
                 edit = 6;
-                if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0)) {
+                if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                     ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 3);
                 } else {
                     setas();
@@ -421,7 +422,7 @@ public class ForWife extends Activity  implements View.OnClickListener,
             case R.id.RLsetas3:
             case R.id.setas3:
                 edit = 7;
-                if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0)) {
+                if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                     ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 3);
                 } else {
                     setas();
@@ -431,7 +432,7 @@ public class ForWife extends Activity  implements View.OnClickListener,
             case R.id.RLsetas4:
             case R.id.setas4:
                 edit = 8;
-                if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0)) {
+                if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                     ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 3);
                 } else {
                     setas();
@@ -441,7 +442,7 @@ public class ForWife extends Activity  implements View.OnClickListener,
             case R.id.RLsetas5:
             case R.id.setas5:
                 edit = 9;
-                if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0)) {
+                if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                     ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 3);
                 } else {
                     setas();
@@ -647,22 +648,22 @@ public class ForWife extends Activity  implements View.OnClickListener,
     int edit;
 
     private static final String[] PERMISSIONS_STORAGE = {
-            "android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.WRITE_EXTERNAL_STORAGE",
-            "android.permission.INTERNET"
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.INTERNET
     };
 
     // on permission of storage
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (iArr.length > 0 && iArr[0] == 0) {
-            if (i == 1) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (requestCode == 1) {
                 share();
             }
-            if (i == 2) {
+            if (requestCode == 2) {
                 downloadimage();
             }
-            if (i == 3) {
+            if (requestCode == 3) {
                 setas();
             }
 
@@ -714,7 +715,7 @@ public class ForWife extends Activity  implements View.OnClickListener,
         }
 
         fileOutputStream = null;
-        if(Build.VERSION.SDK_INT >= 29) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             download_Q();
         }
         else {
@@ -875,7 +876,7 @@ public class ForWife extends Activity  implements View.OnClickListener,
 
         File storageDirectory = new File(getExternalFilesDir(Environment.DIRECTORY_DCIM), "my_images");
         storageDirectory.mkdirs();
-        File file = new File(storageDirectory, "Image_" + +123 + ".png");
+        File file = new File(storageDirectory, "Image_" + 123 + ".png");
         try {
             FileOutputStream fOut = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
