@@ -1,9 +1,9 @@
 package com.alnorel.happybirthdayqoutes;
 
-public class Stoe_v {
+public class Score {
 	public int score = 0;
 
-	Stoe_v() {
+	Score() {
 	}
 
 	public int getScore() {
