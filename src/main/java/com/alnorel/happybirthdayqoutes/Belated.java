@@ -181,7 +181,7 @@ public class Belated extends Activity implements View.OnClickListener, Purchases
             if (count < 0) {
                 count = 3;
             }
-            temp();
+            showPage();
             enable();
         });
 
@@ -191,7 +191,7 @@ public class Belated extends Activity implements View.OnClickListener, Purchases
             if (count > 3) {
                 count = 0;
             }
-            temp();
+            showPage();
             enable();
         });
 
@@ -637,7 +637,7 @@ public class Belated extends Activity implements View.OnClickListener, Purchases
 
     }
 
-    public void temp() {
+    public void showPage() {
         if (count == 0) {
             Image.setImageResource(R.drawable.belat1);
             Imagetwo.setImageResource(R.drawable.belat2);

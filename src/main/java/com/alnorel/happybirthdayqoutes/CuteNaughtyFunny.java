@@ -203,7 +203,7 @@ public class CuteNaughtyFunny extends Activity implements View.OnClickListener, 
             if (count < 0) {
                 count = 3;
             }
-            temp();
+            showPage();
             enable();
         });
 
@@ -213,7 +213,7 @@ public class CuteNaughtyFunny extends Activity implements View.OnClickListener, 
             if (count > 3) {
                 count = 0;
             }
-            temp();
+            showPage();
             enable();
 
         });
@@ -467,7 +467,7 @@ public class CuteNaughtyFunny extends Activity implements View.OnClickListener, 
         RLdownload5.setBackgroundResource(R.drawable.button);
 
     }
-    public void temp() {
+    public void showPage() {
         if (count < 2) {
             ll4.setVisibility(View.VISIBLE);
             Imagefour.setVisibility(View.VISIBLE);

@@ -224,7 +224,7 @@ public class FamilyRelatives extends Activity implements View.OnClickListener,Pu
 
                     count = 5;
                 }
-                temp();
+                showPage();
                 enable();
 
             }
@@ -240,7 +240,7 @@ public class FamilyRelatives extends Activity implements View.OnClickListener,Pu
 
                     count = 0;
                 }
-                temp();
+                showPage();
                 enable();
 
             }
@@ -547,7 +547,7 @@ public class FamilyRelatives extends Activity implements View.OnClickListener,Pu
     }
 
 
-    public void temp() {
+    public void showPage() {
         if (count != 5) {
             ll4.setVisibility(View.VISIBLE);
             Imagefour.setVisibility(View.VISIBLE);

@@ -215,7 +215,7 @@ public class Flowers extends Activity implements OnClickListener,
                     count = 4;
                 }
 
-                temp();
+                showPage();
                 enable();
             }
         });
@@ -229,7 +229,7 @@ public class Flowers extends Activity implements OnClickListener,
                 if (count > 4) {
                     count = 0;
                 }
-                temp();
+                showPage();
                 enable();
             }
         });
@@ -608,7 +608,7 @@ public class Flowers extends Activity implements OnClickListener,
         RLdownload5.setBackgroundResource(R.drawable.button);
     }
 
-    public void temp() {
+    public void showPage() {
 
         if (count == 0) {
             Image.setImageResource(R.drawable.flower1);

@@ -270,9 +270,9 @@ public class ForCouple extends Activity implements OnClickListener, PurchasesUpd
                     count = 14;
                 }
 
-                // temp() must run before the buttons are re-enabled, since it decides which cards
+                // showPage() must run before the buttons are re-enabled, since it decides which cards
                 // are visible on the new page.
-                temp();
+                showPage();
                 enable();
 
             }
@@ -286,7 +286,7 @@ public class ForCouple extends Activity implements OnClickListener, PurchasesUpd
                 if (count > 14) {
                     count = 0;
                 }
-                temp();
+                showPage();
                 enable();
             }
         });
@@ -714,7 +714,7 @@ public class ForCouple extends Activity implements OnClickListener, PurchasesUpd
      * Page n shows drawables couple(5n+1) to couple(5n+5); for example, page 2 shows
      * couple11-couple15. Page 14 has only couple71-couple73.
      */
-    public void temp() {
+    public void showPage() {
         // the last page hides the fourth and fifth card, every other page shows them
         if (count != 14) {
             ll4.setVisibility(View.VISIBLE);

@@ -215,7 +215,7 @@ public class ForHusband extends Activity implements OnClickListener, PurchasesUp
                 if (count < 0) {
                     count = 10;
                 }
-                temp();
+                showPage();
                 enable();
             }
         });
@@ -227,7 +227,7 @@ public class ForHusband extends Activity implements OnClickListener, PurchasesUp
                 if (count > 10) {
                     count = 0;
                 }
-                temp();
+                showPage();
                 enable();
             }
         });
@@ -597,7 +597,7 @@ public class ForHusband extends Activity implements OnClickListener, PurchasesUp
     }
 
 
-    public void temp() {
+    public void showPage() {
         if (count != 10) {
             ll5.setVisibility(View.VISIBLE);
             Imagefive.setVisibility(View.VISIBLE);

@@ -166,7 +166,7 @@ public class ForWife extends Activity  implements View.OnClickListener,
                 if (count < 0) {
                     count = 7;
                 }
-                temp();
+                showPage();
                 enable();
             }
         });
@@ -180,7 +180,7 @@ public class ForWife extends Activity  implements View.OnClickListener,
                 if (count > 7) {
                     count = 0;
                 }
-                temp();
+                showPage();
                 enable();
             }
 
@@ -473,7 +473,7 @@ public class ForWife extends Activity  implements View.OnClickListener,
         RLdownload5.setBackgroundResource(R.drawable.button);
     }
 
-    public void temp()
+    public void showPage()
     {
         if(count==0)
         {

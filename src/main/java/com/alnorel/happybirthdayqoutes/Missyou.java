@@ -231,7 +231,7 @@ public class Missyou  extends Activity implements OnClickListener, PurchasesUpda
                 count--;
                 if (count < 0)
                     count = 4;
-                temp();
+                showPage();
                 enable();
 
             }
@@ -246,7 +246,7 @@ public class Missyou  extends Activity implements OnClickListener, PurchasesUpda
                 count++;
                 if (count > 4)
                     count = 0;
-                temp();
+                showPage();
                 enable();
             }
         });
@@ -560,7 +560,7 @@ public class Missyou  extends Activity implements OnClickListener, PurchasesUpda
     }
 
     //change of pictures
-    public void temp() {
+    public void showPage() {
 
         if (count == 0) {
             Image.setImageResource(R.drawable.missu1);
