@@ -77,7 +77,7 @@ public class Belated extends Activity implements View.OnClickListener, Purchases
     LinearLayout linearAds3, linearAds4, ll5;
     RelativeLayout linear1,linear2,linear3,linear4,linear5;
     TextView WaterMark,WaterMark2,WaterMark3,WaterMark4,WaterMark5;
-    ImageView Image, Subscribe;
+    ImageView Image, image_aboutus;
     ImageView image_stopads;
     AdView mAdView;
     RelativeLayout RLshare1,RLshare2,RLshare3,RLshare4,RLshare5;
@@ -146,8 +146,8 @@ public class Belated extends Activity implements View.OnClickListener, Purchases
         pref2 = getSharedPreferences("MyPref1", MODE_PRIVATE);
         rate1 = pref2.getInt("key1", 0);
         appname = getResources().getString(R.string.app_name);
-        Subscribe = findViewById(R.id.subscribeus);
-        Subscribe.setOnClickListener(v -> {
+        image_aboutus = findViewById(R.id.subscribeus);
+        image_aboutus.setOnClickListener(v -> {
             Intent intent = new Intent(Belated.this, FragmentAbout.class);
             startActivity(intent);
         });

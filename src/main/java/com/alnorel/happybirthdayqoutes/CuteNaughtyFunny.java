@@ -65,7 +65,7 @@ import java.util.Random;
 public class CuteNaughtyFunny extends Activity implements View.OnClickListener, PurchasesUpdatedListener {
     TextView Textone;
     Activity activity;
-    ImageView Image, Nextone, Previousone, Subscribe, Imagetwo, Imagethree, Imagefour, Imagefive;
+    ImageView Image, Nextone, Previousone, image_aboutus, Imagetwo, Imagethree, Imagefour, Imagefive;
     Button Shareone, Setasone, Sharetwo, Setastwo, Sharethree, Setasthree, Sharefour, Setasfour, Downloadone,
             Sharefive, Setasfive, Downloadfive, Downloadtwo, Downloadthree, Downloadfour, Shareappone;
     RelativeLayout linear1, linear2, linear3, linear4, linear5, RLdownload1, RLdownload2, RLdownload3, RLdownload4, RLdownload5, RLshare1, RLshare2, RLshare3, RLshare4, RLshare5, RLsetas1, RLsetas2, RLsetas3, RLsetas4, RLsetas5;
@@ -167,8 +167,8 @@ public class CuteNaughtyFunny extends Activity implements View.OnClickListener, 
 
         findViewById(R.id.BackHomeImg).setOnClickListener(v -> onBackPressed());
 
-        Subscribe = findViewById(R.id.subscribeus);
-        Subscribe.setOnClickListener(v -> startActivity(new Intent(CuteNaughtyFunny.this, FragmentAbout.class)));
+        image_aboutus = findViewById(R.id.subscribeus);
+        image_aboutus.setOnClickListener(v -> startActivity(new Intent(CuteNaughtyFunny.this, FragmentAbout.class)));
 
         linearAds3 = findViewById(R.id.linearads3);
         linearAds3.setVisibility(View.GONE);

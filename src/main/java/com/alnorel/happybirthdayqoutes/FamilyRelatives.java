@@ -68,7 +68,7 @@ import java.util.Random;
 
 public class FamilyRelatives extends Activity implements View.OnClickListener,PurchasesUpdatedListener {
     ImageView Image, Imagetwo, Imagethree, Imagefour, Imagefive;
-    ImageView Previousone, Nextone,image_stopads,Subscribe;
+    ImageView Previousone, Nextone,image_stopads,image_aboutus;
     TextView WaterMark,WaterMark2,WaterMark3,WaterMark4,WaterMark5;
     int edit,sharing_num;
     Button Setasone, Setastwo, Setasthree, Setasfour, Setasfive, Shareone, Sharetwo;
@@ -173,13 +173,13 @@ public class FamilyRelatives extends Activity implements View.OnClickListener,Pu
         appname= getResources().getString(R.string.app_name);
 
         // Establish connection to billing client
-        Subscribe=findViewById(R.id.subscribeus);
+        image_aboutus=findViewById(R.id.subscribeus);
 
 
         setupBillingClient();
 
 
-        Subscribe.setOnClickListener(new View.OnClickListener() {
+        image_aboutus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(FamilyRelatives.this, FragmentAbout.class);

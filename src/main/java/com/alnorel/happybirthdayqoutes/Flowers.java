@@ -83,7 +83,7 @@ public class Flowers extends Activity implements OnClickListener,
             Shareone, Sharetwo, Sharethree, Sharefour, Sharefive,
             Shareappone, Downloadone, Downloadtwo, Downloadthree,
             Downloadfour, Downloadfive;
-    ImageView Previousone, Nextone, image_stopads, Subscribe;
+    ImageView Previousone, Nextone, image_stopads, image_aboutus;
     FrameLayout frameLayout, frameLayout2;
     RelativeLayout RLdownload1, RLdownload2, RLdownload3, RLdownload4,
             RLdownload5,
@@ -168,9 +168,9 @@ public class Flowers extends Activity implements OnClickListener,
 
         setupBillingClient();
 
-        Subscribe = findViewById(R.id.subscribeus);
+        image_aboutus = findViewById(R.id.subscribeus);
 
-        Subscribe.setOnClickListener(new OnClickListener() {
+        image_aboutus.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {

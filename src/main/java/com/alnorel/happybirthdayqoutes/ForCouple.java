@@ -87,7 +87,7 @@ public class ForCouple extends Activity implements OnClickListener, PurchasesUpd
     int rate;
     SharedPreferences pref;
     FrameLayout frameLayout, frameLayout2;
-    ImageView Subscribe;
+    ImageView image_aboutus;
     LinearLayout linearAds3, linearAds4;
 
     //Runtime Permssions
@@ -219,8 +219,8 @@ public class ForCouple extends Activity implements OnClickListener, PurchasesUpd
 
 
 
-        Subscribe = findViewById(R.id.subscribeus);
-        Subscribe.setOnClickListener(new View.OnClickListener() {
+        image_aboutus = findViewById(R.id.subscribeus);
+        image_aboutus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(ForCouple.this, FragmentAbout.class);

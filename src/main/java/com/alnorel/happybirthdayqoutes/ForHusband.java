@@ -74,7 +74,7 @@ public class ForHusband extends Activity implements OnClickListener, PurchasesUp
     Button Downloadone, Downloadtwo, Downloadthree, Downloadfour, Downloadfive, Setasone, Setastwo, Setasthree, Setasfour, Setasfive, Shareone, Sharetwo, Sharethree, Sharefour, Sharefive, Shareappone;
     TextView Textone, WaterMark, WaterMark2, WaterMark3, WaterMark4, WaterMark5;
     String appname, applink = "https://play.google.com/store/apps/details?id=com.sendgroupsms.AnniversaryGreetings";
-    ImageView Nextone, Previousone, Image, Imagetwo, Imagethree, Imagefour, Imagefive, Subscribe;
+    ImageView Nextone, Previousone, Image, Imagetwo, Imagethree, Imagefour, Imagefive, image_aboutus;
     private static final String TAG = "ForHusband";
     static SharedPreferences sharedPreferencesStopAd;
     LinearLayout ll4, ll5;
@@ -176,8 +176,8 @@ public class ForHusband extends Activity implements OnClickListener, PurchasesUp
 
         setupBillingClient();
 
-        Subscribe = findViewById(R.id.subscribeus);
-        Subscribe.setOnClickListener(new View.OnClickListener() {
+        image_aboutus = findViewById(R.id.subscribeus);
+        image_aboutus.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent about = new Intent(ForHusband.this, FragmentAbout.class);
                 startActivity(about);

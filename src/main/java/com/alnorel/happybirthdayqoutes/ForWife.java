@@ -70,7 +70,7 @@ public class ForWife extends Activity  implements View.OnClickListener,
     private static final String TAG = "ForWife";
 
     ScrollView Scroll;
-    ImageView Nextone, Previousone,Image,Imagetwo,Imagethree,Imagefour,Imagefive,Subscribe;
+    ImageView Nextone, Previousone,Image,Imagetwo,Imagethree,Imagefour,Imagefive,image_aboutus;
     LinearLayout ll4,ll5,linearAds3,linearAds4;
     TextView Textone,WaterMark,WaterMark2,WaterMark3,WaterMark4,WaterMark5;
     Button Setasone,Setastwo,Setasthree,Setasfour,Setasfive,Shareone,Sharetwo,Sharethree,Sharefour,Sharefive,Shareappone,Downloadone,Downloadtwo,Downloadthree,Downloadfour,Downloadfive;
@@ -122,8 +122,8 @@ public class ForWife extends Activity  implements View.OnClickListener,
         appname = getResources().getString(R.string.app_name);
 
         setupBillingClient();
-        Subscribe=findViewById(R.id.subscribeus);
-        Subscribe.setOnClickListener(new View.OnClickListener() {
+        image_aboutus=findViewById(R.id.subscribeus);
+        image_aboutus.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v)

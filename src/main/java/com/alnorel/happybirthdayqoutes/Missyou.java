@@ -70,7 +70,7 @@ public class Missyou  extends Activity implements OnClickListener, PurchasesUpda
     TextView Textone, WaterMark, WaterMark2, WaterMark3, WaterMark4, WaterMark5;
     FrameLayout frameLayout, frameLayout2;
     RelativeLayout RLdownload1, RLdownload2, RLdownload3, RLdownload4, RLdownload5, RLsetas1, RLsetas2, RLsetas3, RLsetas4, RLsetas5, RLshare1, RLshare2, RLshare3, RLshare4, RLshare5;
-    ImageView Previousone, Nextone, Image, Imagetwo, Imagethree, Imagefour, Imagefive, Subscribe, image_stopads;
+    ImageView Previousone, Nextone, Image, Imagetwo, Imagethree, Imagefour, Imagefive, image_aboutus, image_stopads;
     ScrollView Scroll;
     LinearLayout linearAds3, ll4, ll5, linearAds4;
     RelativeLayout linear1, linear2, linear3, linear4, linear5;
@@ -184,8 +184,8 @@ public class Missyou  extends Activity implements OnClickListener, PurchasesUpda
         appname = getResources().getString(R.string.app_name);
 
         setupBillingClient();
-        Subscribe = findViewById(R.id.subscribeus);
-        Subscribe.setOnClickListener(new OnClickListener() {
+        image_aboutus = findViewById(R.id.subscribeus);
+        image_aboutus.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
