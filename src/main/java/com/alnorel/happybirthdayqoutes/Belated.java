@@ -967,7 +967,6 @@ public class Belated extends Activity implements View.OnClickListener, Purchases
             return;
         } catch (IOException e) {
             Log.e("A", "ERROR" + e);
-            Log.e("A", "ERROR" + e);
             Toast.makeText(this, "Photo file can't be written, please try again", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -1030,8 +1029,8 @@ public class Belated extends Activity implements View.OnClickListener, Purchases
         Log.e("A", "Amit:-" + photoURI);
 
     }
-    private static Bitmap viewToBitmap(View view, int widht, int height) {
-        Bitmap bitmap = Bitmap.createBitmap(widht, height, Bitmap.Config.ARGB_8888);
+    private static Bitmap viewToBitmap(View view, int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         view.draw(canvas);
         return bitmap;

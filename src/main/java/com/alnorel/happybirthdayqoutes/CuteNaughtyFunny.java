@@ -920,7 +920,6 @@ public class CuteNaughtyFunny extends Activity implements View.OnClickListener, 
             return;
         } catch (IOException e) {
             Log.e("A", "ERROR" + e);
-            Log.e("A", "ERROR" + e);
             Toast.makeText(this, "Photo file can't be written, please try again", Toast.LENGTH_SHORT).show();
             return;
         }

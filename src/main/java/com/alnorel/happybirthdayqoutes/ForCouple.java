@@ -153,8 +153,7 @@ public class ForCouple extends Activity implements OnClickListener, PurchasesUpd
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.shayari);
-        // Static reference used by the permission-denial path and allow_permission; it holds the
-        // most recently created instance.
+        // This screen, for the permission-denial path and allow_permission.
         activity = this;
         Previousone = findViewById(R.id.previous1);
 
