@@ -57,8 +57,8 @@ public class AmaziangFragment extends Activity {
 		image_aboutus.setVisibility(View.GONE);
 		image_stopads.setVisibility(View.GONE);
 		// The adapter is built over name, so the list shows exactly its 16 entries.
-		MyAdapter mapp = new MyAdapter(this, R.layout.main, name);
-		amzinglist.setAdapter(mapp);
+		MyAdapter adapter = new MyAdapter(this, R.layout.main, name);
+		amzinglist.setAdapter(adapter);
 		amzinglist.setItemsCanFocus(true);
 		Textone = findViewById(R.id.textone);
 		Textone.setText("Amazing App For You");
@@ -177,13 +177,13 @@ public class AmaziangFragment extends Activity {
 			LayoutInflater layoutinflater = getLayoutInflater();
 			// Each call inflates a new row and fills both its title and logo from the same
 			// position.
-			View View = layoutinflater
+			View row = layoutinflater
 					.inflate(R.layout.activity_main, null);
-			TextView txtvitamin = View.findViewById(R.id.vitaminname);
-            ImageView pro = View.findViewById(R.id.pro);
-			txtvitamin.setText(name[position]);
-			pro.setImageResource(appImages[position]);
-			return View;
+			TextView title = row.findViewById(R.id.vitaminname);
+            ImageView logo = row.findViewById(R.id.pro);
+			title.setText(name[position]);
+			logo.setImageResource(appImages[position]);
+			return row;
 		}
 	}
 }
