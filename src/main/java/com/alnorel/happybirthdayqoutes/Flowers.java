@@ -46,7 +46,9 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
@@ -100,7 +102,7 @@ public class Flowers extends Activity implements OnClickListener,
     OutputStream fileOutputStream = null;
     Intent scanIntent;
 
-    com.google.android.gms.ads.AdView mAdView;
+    AdView mAdView;
     Uri photoURI;
 
     @Override
@@ -193,7 +195,7 @@ public class Flowers extends Activity implements OnClickListener,
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
 
-            mAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
+            mAdView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
