@@ -766,12 +766,12 @@ public class FamilyRelatives extends Activity implements View.OnClickListener,Pu
 
     public void allow_permission() {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setMessage(Html.fromHtml("" + "<font color='#000000'>" +
+        builder.setMessage(Html.fromHtml("<font color='#000000'>" +
                 "You may need to <b>ALLOW</b> the Permissions messages " +
                 "to continue.<br/><br/>" + "\n" +
                 "    Your Data is <b>NOT</b> shared with us. " +
                 "The information is Saved in <b>YOUR</b> device only."
-                + "</font>" + ""));
+                + "</font>"));
         builder.setCancelable(false);
         builder.setPositiveButton("Allow Permission", new DialogInterface.OnClickListener() {
             @Override
