@@ -961,10 +961,6 @@ public class Belated extends Activity implements View.OnClickListener, Purchases
             }
             stream.flush();
             stream.close();
-        } catch (FileNotFoundException e) {
-            Log.e("A", "ERROR" + e);
-            Toast.makeText(this, "Photo file can't be written, please try again", Toast.LENGTH_SHORT).show();
-            return;
         } catch (IOException e) {
             Log.e("A", "ERROR" + e);
             Toast.makeText(this, "Photo file can't be written, please try again", Toast.LENGTH_SHORT).show();

@@ -914,10 +914,6 @@ public class CuteNaughtyFunny extends Activity implements View.OnClickListener, 
             fileOutputStream.flush();
             fileOutputStream.close();
 
-        } catch (FileNotFoundException e) {
-            Log.e("A", "ERROR" + e);
-            Toast.makeText(this, "Photo file can't be written, please try again", Toast.LENGTH_SHORT).show();
-            return;
         } catch (IOException e) {
             Log.e("A", "ERROR" + e);
             Toast.makeText(this, "Photo file can't be written, please try again", Toast.LENGTH_SHORT).show();

@@ -979,10 +979,6 @@ public class FamilyRelatives extends Activity implements View.OnClickListener,Pu
             out.flush();
             out.close();
 
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-            Toast.makeText(this, "Photo file can't be written, please try again", Toast.LENGTH_SHORT).show();
-            return;
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(this, "Photo file can't be written, please try again", Toast.LENGTH_SHORT).show();

@@ -1052,10 +1052,6 @@ public class Flowers extends Activity implements OnClickListener,
 
             fout.flush();
             fout.close();
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-            Toast.makeText(this, "Photo file can't be written, please try again", Toast.LENGTH_SHORT).show();
-            return;
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(this, "Photo file can't be written, please try again", Toast.LENGTH_SHORT).show();

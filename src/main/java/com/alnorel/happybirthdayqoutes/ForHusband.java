@@ -1019,10 +1019,6 @@ public class ForHusband extends Activity implements OnClickListener, PurchasesUp
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             outputStream.flush();
             outputStream.close();
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-            Toast.makeText(this, "Photo file can't be written, please try again", Toast.LENGTH_SHORT).show();
-            return;
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(this, "Photo file can't be written, please try again", Toast.LENGTH_SHORT).show();

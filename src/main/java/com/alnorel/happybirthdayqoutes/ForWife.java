@@ -882,10 +882,6 @@ public class ForWife extends Activity  implements View.OnClickListener,
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             fOut.flush();
             fOut.close();
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-            Toast.makeText(this, "Photo file can't be written, please try again", Toast.LENGTH_SHORT).show();
-            return;
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(this, "Photo file can't be written, please try again", Toast.LENGTH_SHORT).show();

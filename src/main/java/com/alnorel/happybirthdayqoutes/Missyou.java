@@ -948,10 +948,6 @@ public class Missyou  extends Activity implements OnClickListener, PurchasesUpda
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-            Toast.makeText(this, "Photo file can't be written, please try again", Toast.LENGTH_SHORT).show();
-            return;
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(this, "Photo file can't be written, please try again", Toast.LENGTH_SHORT).show();
